@@ -1,0 +1,204 @@
+package cn.com.talvonia.snmp.client.impl;
+
+import cn.com.jdlssoft.baseserver.service.interfaces.IBaseInterface;
+import cn.com.talvonia.snmp.client.ISnmpClient;
+import cn.com.talvonia.snmp.util.SnmpUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.Snmp;
+import org.snmp4j.smi.Address;
+import org.snmp4j.smi.GenericAddress;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.snmp4j.util.DefaultPDUFactory;
+import org.snmp4j.util.PDUFactory;
+import org.snmp4j.util.TableUtils;
+
+/**
+ * Sends through the Snmp session supplied by setSnmp and never opens or closes one itself. setSnmp
+ * and setTarget must both run before any request.
+ */
+public class LocalSnmpClient
+implements ISnmpClient,IBaseInterface {
+	private CommunityTarget target;
+	private Snmp snmp;
+
+	public void setTarget(String ipAddress, String port) {
+		Address targetAddress = GenericAddress.parse(new StringBuffer().append("udp:").append(ipAddress)
+       		                    .append("/").append(port).toString());
+		this.target = new CommunityTarget();
+		this.target.setCommunity(new OctetString("public"));
+		this.target.setAddress(targetAddress);
+		this.target.setRetries(2);
+		this.target.setTimeout(1500L);
+		this.target.setVersion(1);
+	}
+
+	public void setSnmp(Snmp snmp) {
+		this.snmp = snmp;
+	}
+
+	public List getScalar(int pduType, List oidList) {
+		SnmpUtil snmpUtil = null;
+		List vbList = new ArrayList();
+
+		snmpUtil = new SnmpUtil(this.snmp, this.target);
+
+		vbList =  snmpUtil.getPDU(pduType, oidList);
+
+		return vbList;
+	}
+
+	/**
+	 * Column OIDs are tableOID plus 1..columns. For example, columns 3 on "1.3.6.1.4.1.1.5"
+	 * requests .1, .2 and .3. Returns null on IOException.
+	 */
+	public List getTable(OID tableOID, int columns) {
+		Snmp snmp = null;
+		try {
+			DefaultUdpTransportMapping udpTransportMap = new DefaultUdpTransportMapping();
+
+			PDUFactory pf = new DefaultPDUFactory(-96);
+
+			TableUtils tu = new TableUtils(this.snmp, pf);
+			OID[] columnOIDS = new OID[columns];
+			for (int i = 0; i < columns; i++) {
+				columnOIDS[i] = new OID(new StringBuffer().append(tableOID.toString())
+						                     .append(".").append(i + 1).toString());
+			}
+			List rsList = tu.getTable(this.target, columnOIDS, null, null);
+			return rsList;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Column OIDs are tableOID plus each listed index, so {2,4} requests only .2 and .4.
+	 */
+	public List getTableWithSpecifiedColumns(OID tableOID, int[] columnIndexes) {
+		PDUFactory pf = new DefaultPDUFactory(-96);
+
+		TableUtils tu = new TableUtils(this.snmp, pf);
+		OID[] columnOIDS = new OID[columnIndexes.length];
+		for (int i = 0; i < columnIndexes.length; i++) {
+			columnOIDS[i] = new OID(new StringBuffer().append(tableOID.toString())
+				.append(".").append(columnIndexes[i]).toString());
+		}
+		List rsList = tu.getTable(this.target, columnOIDS, null, null);
+
+		return rsList;
+	}
+
+	public boolean setScalar(VariableBinding[] vbs) {
+		SnmpUtil snmpUtil = getSnmpUtil();
+		boolean result = snmpUtil.setPDU(vbs);
+		return result;
+	}
+
+	/**
+	 * Creates a new SnmpUtil on every call, bound to the current session and target.
+	 */
+	private SnmpUtil getSnmpUtil() {
+		SnmpUtil snmpUtil = null;
+			snmpUtil = new SnmpUtil(this.snmp, this.target);
+
+		return snmpUtil;
+	}
+	public boolean setTable(OID rowIndex, VariableBinding[] vbs) {
+		// -93 is SNMP4J's SET type. Returns true without inspecting the row-creation response.
+		PDUFactory pf = new DefaultPDUFactory(-93);
+
+		TableUtils tu = new TableUtils(this.snmp, pf);
+			tu.createRow(this.target, rowIndex, vbs);
+
+			return true;
+	}
+
+	/**
+	 * Reads one scalar and wraps its Integer32 value into a one-part OID, so 7 becomes "7".
+	 * Returns null when nothing comes back, and a non-Integer32 value raises ClassCastException.
+	 */
+	public OID genRowIndex() {
+		OID rowIndexOID = null;
+		List oidList = new ArrayList();
+		oidList.add(new OID(""));
+		List vbs = getScalar(-96, oidList);
+		if ((vbs != null) && (vbs.size() > 0)) {
+			VariableBinding vb = (VariableBinding)vbs.get(0);
+			rowIndexOID = new OID(new int[] { ((Integer32)vb
+					.getVariable()).getValue() });
+			return rowIndexOID;
+		}
+
+		return null;
+	}
+
+	public static void main(String[] args) {
+		// This exercises RemoteSnmpClient, not this class.
+		RemoteSnmpClient client = new RemoteSnmpClient();
+
+		client.setTarget("192.168.2.11", "169");
+
+		List oidList = new ArrayList();
+		oidList.add(new OID("1.3.6.1.4.1.1.1"));
+
+		client.getScalar(-96, oidList);
+
+		oidList = new ArrayList();
+		oidList.add(new OID("1.3.6.1.4.1.1.2"));
+
+		client.getScalar(-96, oidList);
+	}
+
+	/**
+	 * Unlike the two-argument form, this builds an SNMPv1 target (version 0) with a 2 s timeout.
+	 */
+	public void setTarget(String ipAddress, String port, String communityName) {
+		Address targetAddress = GenericAddress.parse(new StringBuffer().append("udp:").append(ipAddress)
+				                  .append("/").append(port).toString());
+		this.target = new CommunityTarget();
+		this.target.setCommunity(new OctetString(communityName));
+		this.target.setAddress(targetAddress);
+		this.target.setRetries(2);
+		this.target.setTimeout(2000L);
+		this.target.setVersion(0);
+	}
+
+	/**
+	 * The setters below are no-ops here; change settings through setTarget instead.
+	 */
+	public void setAddress(String ipAddress, String port) {
+	}
+
+	public void setCommunity(String communityName) {
+	}
+
+	public void setMaxSizeRequestPDU(int maxsize) {
+	}
+
+	public void setRetries(int retries) {
+	}
+
+	public void setTimeout(long timeout) {
+	}
+
+	public void setVersion(int version) {
+	}
+
+	/**
+	 * Notifications are not sent from this class, so this always returns false.
+	 */
+	public boolean sendTrap(OID trapOID, String msg, boolean needURLEncode) {
+		return false;
+	}
+}
