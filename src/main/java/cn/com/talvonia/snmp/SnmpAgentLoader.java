@@ -9,7 +9,7 @@ import cn.com.jdls.foundation.util.StringUtil;
 import cn.com.jdls.foundation.util.XmlUtil;
 import cn.com.jdls.foundation.xml.XmlNode;
 import cn.com.talvonia.snmp.model.AppMonitorConfigResult;
-import cn.com.talvonia.snmp.model.DataAdapterItem;
+import cn.com.talvonia.snmp.model.MonitorItem;
 import cn.com.talvonia.snmp.model.LogicTypeEnum;
 import cn.com.talvonia.snmp.util.AppMonitorConfigReader;
 
@@ -30,7 +30,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 	/**
 	 * Loads SnmpAgent.xml and AppMonitor.xml and starts the shared agent; unload() stops it.
 	 */
-	private BusinessAgent businessAgent;
+	private static BusinessAgent businessAgent;
 	public static HashMap configHashMap = new HashMap();
 	
 	private static boolean isFirstLoading = true; //是否初次加载
@@ -155,6 +155,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 					XmlNode itemNode = monitorItemArr[q];
 					oidStr = null;
 					description = null;
+					getterClass = null;
 					String monitorItemXML = itemNode.getValueStr();
 					node = XmlUtil.getFirstElementNode(monitorItemXML, "oid");
 					if(node == null){
@@ -191,7 +192,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 								LogMgr.warn(this.getClass(), "SnmpAgent.xml中set类型数据适配器未实现cn.com.talvonia.snmp.mib.logic.IMOSetter或cn.com.talvonia.snmp.mib.logic.IMOColumnSetter接口");
 								return false;
 							}
-							DataAdapterItem monitorItem = new DataAdapterItem();
+							MonitorItem monitorItem = new MonitorItem();
 							
 							monitorItem.setDescription(description);
 							monitorItem.setLogicCls(setterClass);
@@ -232,7 +233,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 					}
 					// A GET entry is stored for every monitor item, even one that has no
 					// monitor-get-logic.
-					DataAdapterItem monitorItem = new DataAdapterItem();
+					MonitorItem monitorItem = new MonitorItem();
 					monitorItem.setDescription(description);
 					monitorItem.setLogicCls(getterClass);
 					monitorItem.setLogicType(LogicTypeEnum.GET);

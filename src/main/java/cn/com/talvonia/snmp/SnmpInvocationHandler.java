@@ -29,7 +29,7 @@ import net.sf.cglib.proxy.MethodProxy;
  * handed to pool tasks. Calls that match nothing only pay for the lookup.
  */
 public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterface, MethodInterceptor {
-	private Object proxied;
+	protected Object proxied;
 	
 	/**
 	 * 绑定一个委托实现类,返回代理类

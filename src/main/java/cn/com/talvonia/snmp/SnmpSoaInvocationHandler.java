@@ -26,12 +26,6 @@ import net.sf.cglib.proxy.MethodProxy;
 public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 
 	/**
-	 * Target of the reflective call in invoke. It is also passed as the instance in every
-	 * monitoring record.
-	 */
-	private Object proxied;
-	
-	/**
 	 * SOA webservice方式的拦截（接口拦截)
 	 */
 	public Object invoke(Object proxy, Method method, Object[] args)

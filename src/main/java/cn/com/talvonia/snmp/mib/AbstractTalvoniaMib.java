@@ -3,7 +3,7 @@ package cn.com.talvonia.snmp.mib;
 import org.snmp4j.agent.DuplicateRegistrationException;
 import org.snmp4j.agent.MOServer;
 import org.snmp4j.agent.NotificationOriginator;
-import org.snmp4j.agent.ServyouMOGroup;
+import org.snmp4j.agent.TalvoniaMOGroup;
 import org.snmp4j.agent.mo.snmp.SysUpTime;
 import org.snmp4j.smi.OctetString;
 
@@ -11,7 +11,7 @@ import org.snmp4j.smi.OctetString;
  * Base for the MIB groups here: subclasses must supply init, registration and unregistration,
  * while validate always returns true.
  */
-public abstract class AbstractTalvoniaMib implements ServyouMOGroup{
+public abstract class AbstractTalvoniaMib implements TalvoniaMOGroup{
 
 	@Override
 	public abstract void init(NotificationOriginator notificationOriginator,

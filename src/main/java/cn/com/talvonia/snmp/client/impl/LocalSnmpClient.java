@@ -2,6 +2,7 @@ package cn.com.talvonia.snmp.client.impl;
 
 import cn.com.jdlssoft.baseserver.service.interfaces.IBaseInterface;
 import cn.com.talvonia.snmp.client.ISnmpClient;
+import cn.com.talvonia.snmp.mib.MethodTable;
 import cn.com.talvonia.snmp.util.SnmpUtil;
 
 import java.io.IOException;
@@ -119,7 +120,9 @@ implements ISnmpClient,IBaseInterface {
 		PDUFactory pf = new DefaultPDUFactory(-93);
 
 		TableUtils tu = new TableUtils(this.snmp, pf);
-			tu.createRow(this.target, rowIndex, vbs);
+			OID rowStatusOID = new OID(vbs[0].getOid());
+			rowStatusOID.set(rowStatusOID.size() - 1, MethodTable.colRowStatus);
+			tu.createRow(this.target, rowStatusOID, rowIndex, vbs);
 
 			return true;
 	}
@@ -147,7 +150,8 @@ implements ISnmpClient,IBaseInterface {
 		// This exercises RemoteSnmpClient, not this class.
 		RemoteSnmpClient client = new RemoteSnmpClient();
 
-		client.setTarget("192.168.2.11", "169");
+		String[] address = System.getProperty("snmp.address", "192.168.2.11/169").split("/");
+		client.setTarget(address[0], address[1]);
 
 		List oidList = new ArrayList();
 		oidList.add(new OID("1.3.6.1.4.1.1.1"));

@@ -3,6 +3,7 @@ package cn.com.talvonia.snmp.client.impl;
 import cn.com.jdls.foundation.util.Base64;
 import cn.com.jdlssoft.baseserver.service.interfaces.IBaseInterface;
 import cn.com.talvonia.snmp.client.ISnmpClient;
+import cn.com.talvonia.snmp.mib.MethodTable;
 import cn.com.talvonia.snmp.mib.Snmp4jTalvoniaMib;
 import cn.com.talvonia.snmp.util.SnmpUtil;
 
@@ -275,7 +276,9 @@ implements ISnmpClient, IBaseInterface
 
       TableUtils tu = new TableUtils(snmp, pf);
 
-      tu.createRow(this.target, rowIndex, vbs);
+      OID rowStatusOID = new OID(vbs[0].getOid());
+      rowStatusOID.set(rowStatusOID.size() - 1, MethodTable.colRowStatus);
+      tu.createRow(this.target, rowStatusOID, rowIndex, vbs);
 
       return true;
     } catch (IOException e) {
@@ -319,7 +322,8 @@ implements ISnmpClient, IBaseInterface
   public static void main(String[] args)
   {
     RemoteSnmpClient client = new RemoteSnmpClient();
-    client.setAddress("192.168.70.16", "162");
+    String[] address = System.getProperty("snmp.address", "192.168.70.16/162").split("/");
+    client.setAddress(address[0], address[1]);
     client.sendTrap(new OID("1.3.6.1.4.1.1.10.4"), "english", false);
   }
 

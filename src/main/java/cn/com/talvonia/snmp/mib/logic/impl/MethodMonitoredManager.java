@@ -514,7 +514,8 @@ public class MethodMonitoredManager {
 		OID tableOID = new OID("1.3.6.1.4.1.1.10.1.1");
       		
 		ISnmpClient client = new RemoteSnmpClient();
-		client.setTarget("192.168.100.118", "161");
+		String[] address = System.getProperty("snmp.address", "192.168.100.118/161").split("/");
+		client.setTarget(address[0], address[1]);
 		
 		
 		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + 1),
