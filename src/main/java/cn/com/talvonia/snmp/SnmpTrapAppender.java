@@ -21,6 +21,8 @@ public class SnmpTrapAppender extends AppenderSkeleton {
 	protected void append(LoggingEvent log) {
 		if(this.isMonitorEnabled())
 		{
+			// log4j finds the event's location from the current stack, so it is taken here, in the logging thread.
+			log.getLocationInformation();
 			PoolManager.getPoolManagerInstance().executeTask(new AbstractTask[] { new Log4jTrapTask() },new Object[] { log });
 		}
 

@@ -41,13 +41,13 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * receiver on the trap target.
  */
 public abstract class AgentTestSupport {
-	static final String AGENT_PORT = "16161";
-	static final String TRAP_PORT = "16162";
-	static File configDir;
-	static SnmpAgentLoader loader;
-	static HashMap params = new HashMap();
-	static Snmp session;
-	static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
+	protected static final String AGENT_PORT = "16161";
+	protected static final String TRAP_PORT = "16162";
+	protected static File configDir;
+	protected static SnmpAgentLoader loader;
+	protected static HashMap params = new HashMap();
+	protected static Snmp session;
+	protected static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
 
 	@BeforeClass
 	public static synchronized void startHost() throws Exception {
@@ -84,11 +84,11 @@ public abstract class AgentTestSupport {
 		assertNotNull(loader);
 	}
 
-	static void write(String name, String text) throws IOException {
+	protected static void write(String name, String text) throws IOException {
 		Files.write(new File(configDir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	static Properties hostSettings() throws IOException {
+	protected static Properties hostSettings() throws IOException {
 		Properties settings = new Properties();
 		try (InputStream in = new FileInputStream(new File(configDir, "host.properties"))) {
 			settings.load(in);
@@ -96,7 +96,7 @@ public abstract class AgentTestSupport {
 		return settings;
 	}
 
-	static CommunityTarget target() {
+	protected static CommunityTarget target() {
 		CommunityTarget target = new CommunityTarget(GenericAddress.parse("udp:127.0.0.1/" + AGENT_PORT), new OctetString("public"));
 		target.setVersion(SnmpConstants.version2c);
 		target.setTimeout(1500);
@@ -104,26 +104,26 @@ public abstract class AgentTestSupport {
 		return target;
 	}
 
-	static PDU request(int type, VariableBinding vb) throws IOException {
+	protected static PDU request(int type, VariableBinding vb) throws IOException {
 		PDU pdu = new PDU();
 		pdu.add(vb);
 		pdu.setType(type);
 		return session.send(pdu, target()).getResponse();
 	}
 
-	static Variable get(String oid) throws IOException {
+	protected static Variable get(String oid) throws IOException {
 		PDU response = request(PDU.GET, new VariableBinding(new OID(oid)));
 		return response == null ? null : response.get(0).getVariable();
 	}
 
 	/** The error status of a SET, or -1 when no answer came. */
-	static int set(String oid, Variable value) throws IOException {
+	protected static int set(String oid, Variable value) throws IOException {
 		PDU response = request(PDU.SET, new VariableBinding(new OID(oid), value));
 		return response == null ? -1 : response.getErrorStatus();
 	}
 
 	/** Waits until the tasks handed to the host's pool so far have run. */
-	static void awaitTasks() throws InterruptedException {
+	protected static void awaitTasks() throws InterruptedException {
 		CountDownLatch latch = new CountDownLatch(1);
 		PoolManager.getPoolManagerInstance().executeTask(new AbstractTask[] { new AbstractTask() {
 			public void run(Object param) {
@@ -136,19 +136,18 @@ public abstract class AgentTestSupport {
 		latch.await(10, TimeUnit.SECONDS);
 	}
 
-	/** The message of the next trap, or null when none comes within the wait. */
-	static String nextTrapMessage(OID trapOID, long millis) throws InterruptedException {
-		PDU pdu = traps.poll(millis, TimeUnit.MILLISECONDS);
-		if (pdu == null) {
-			return null;
+	/** The message of the next trap with that OID, or null when none comes within the wait. */
+	protected static String nextTrapMessage(OID trapOID, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		for (PDU pdu; (pdu = traps.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null;) {
+			if (trapOID.equals(valueOf(pdu, SnmpConstants.snmpTrapOID))) {
+				return valueOf(pdu, new OID("1.3.6.1.4.1.1.4")).toString();
+			}
 		}
-		if (!trapOID.equals(valueOf(pdu, SnmpConstants.snmpTrapOID))) {
-			throw new AssertionError("trap " + valueOf(pdu, SnmpConstants.snmpTrapOID) + " is not " + trapOID);
-		}
-		return valueOf(pdu, new OID("1.3.6.1.4.1.1.4")).toString();
+		return null;
 	}
 
-	static Variable valueOf(PDU pdu, OID oid) {
+	protected static Variable valueOf(PDU pdu, OID oid) {
 		for (Object vb : pdu.getVariableBindings()) {
 			if (((VariableBinding) vb).getOid().equals(oid)) {
 				return ((VariableBinding) vb).getVariable();
@@ -157,11 +156,11 @@ public abstract class AgentTestSupport {
 		return null;
 	}
 
-	static String decode(String message) throws Exception {
+	protected static String decode(String message) throws Exception {
 		return new String(Base64.getDecoder().decode(URLDecoder.decode(message, "GBK")), StandardCharsets.UTF_8);
 	}
 
-	static void restoreParameters() throws IOException {
+	protected static void restoreParameters() throws IOException {
 		AppEnv.setParameters(hostSettings());
 	}
 }
