@@ -328,8 +328,8 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 	
 	@Override
 	public void unload() {
-		// businessAgent is still null when load() returned before starting the agent, so unload()
-		// then does nothing. An exception in any step skips the later ones, releaseInstance
+		// businessAgent is shared by all loaders and is still null when no load() has started an
+		// agent, so unload() then does nothing. An exception in any step skips the later ones, releaseInstance
 		// included.
 		if(businessAgent != null){
 			try {
