@@ -113,7 +113,7 @@ public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterf
 		}catch (InvocationTargetException e) {
 			if(needMonitored) {				
 				long etime = Calendar.getInstance().getTimeInMillis();
-				consumingTime = (int) ((etime - stime) / 1000);
+				consumingTime = (int) (etime - stime);
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail.append("guid=").append(guid).append(",threadID=")
@@ -122,7 +122,8 @@ public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterf
 						.append("endDate=").append(endDate).append(",")
 						.append("last=").append(consumingTime);
 
-				if (e instanceof InvocationTargetException) {
+				// An Error thrown by the target is recorded through its wrapper, which is an Exception.
+				if (e.getTargetException() instanceof Exception) {
 					InvocationTargetException targetExecption = (InvocationTargetException) e;
 					orgExp = (Exception) targetExecption.getTargetException();
 				} else
@@ -215,7 +216,7 @@ public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterf
 			}
 			
 			//执行方法
-			result = methodProxy.invokeSuper(obj, args);
+			result = methodProxy.invoke(proxied, args);
 			//需要检测的功能，进行异步执行
 			if(needMonitored){
 				long etime = Calendar.getInstance().getTimeInMillis();
@@ -232,7 +233,7 @@ public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterf
 		}catch(Exception e){
 			if (needMonitored) {				
 				long etime = Calendar.getInstance().getTimeInMillis();
-				consumingTime = (int) ((etime - stime) / 1000);
+				consumingTime = (int) (etime - stime);
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail.append("guid=").append(guid).append(",threadID=")

@@ -123,7 +123,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 			if (needMonitored) {
 
 				long etime = Calendar.getInstance().getTimeInMillis();
-				consumingTime = (int) ((etime - stime) / 1000);
+				consumingTime = (int) (etime - stime);
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
@@ -135,9 +135,9 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 						.append(consumingTime);
 
 				// 类似与手工抛出异常
-				if (e instanceof InvocationTargetException) {
-					// Unwraps the reflection wrapper so both the record and the caller see the
-					// service's own exception.
+				if (e.getTargetException() instanceof Exception) {
+					// Unwraps the reflection wrapper so the record sees the service's own
+					// exception; an Error is recorded through the wrapper.
 					orgExp = (Exception) ((InvocationTargetException) e)
 							.getTargetException();
 				} else {
@@ -160,7 +160,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 
 			}
 			// 保持方法调用时产生异常的完整性（主要保证方法调用方得到正确的异常）
-			throw orgExp != null ? orgExp : e.getTargetException();
+			throw e.getTargetException();
 
 		}
 
@@ -189,7 +189,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 							SnmpSoaInvocationHandler.class,
 							"loader 加载的顺序有误,造成SNMP还没有加载时运行,请将SNMPloader提前至SOA服务的前面，Poolloader的后面");
 		}
-		HashMap methodMonitoredMap = agent.methodMonitoredMap;
+		HashMap methodMonitoredMap = agent == null ? new HashMap() : agent.methodMonitoredMap;
 		
 		//判断是否需要拦截
 		if (needIntercept(method, args)){
@@ -227,7 +227,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 			}
 
 			// 方法调用
-			result = methodProxy.invokeSuper(obj, args); //执行被代理的对象方法
+			result = methodProxy.invoke(proxied, args); //执行被代理的对象方法
 
 			// 方法调用后的拦截操作
 			if (needMonitored) {
@@ -255,12 +255,12 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 		} catch (Exception e) {
 
 			// Only Exception is caught, so an Error from the target passes through with no
-			// completion record. invokeSuper throws the target's exception unwrapped, so e is
+			// completion record. invoke throws the target's exception unwrapped, so e is
 			// rethrown as is.
 			if (needMonitored) {
 
 				long etime = Calendar.getInstance().getTimeInMillis();
-				consumingTime = (int) ((etime - stime) / 1000);
+				consumingTime = (int) (etime - stime);
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail

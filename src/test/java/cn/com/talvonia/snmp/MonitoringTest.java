@@ -29,13 +29,19 @@ import org.snmp4j.smi.OID;
 
 public class MonitoringTest extends AgentTestSupport {
 	private static final String METHOD_TABLE = "1.3.6.1.4.1.1.10.1.1";
+	private static final String SOA_TABLE = "1.3.6.1.4.1.1.9.11.1";
 	private static final OID METHOD_TRAP = new OID("1.3.6.1.4.1.1.10.3");
 
 	public static class OrderSaver implements IOrderSaver {
 		boolean failing;
+		Error error;
 
 		public HashMap saveOrder() throws Exception {
+			if (error != null) {
+				throw error;
+			}
 			if (failing) {
+				Thread.sleep(20);
 				throw new OrderSaveException("boom");
 			}
 			return new HashMap();
@@ -47,11 +53,14 @@ public class MonitoringTest extends AgentTestSupport {
 	}
 
 	public static class PlainSaver {
-		public String saveOrder(String order) throws OrderSaveException {
+		String prefix = "";
+
+		public String saveOrder(String order) throws Exception {
 			if ("fail".equals(order)) {
+				Thread.sleep(20);
 				throw new OrderSaveException("no " + order);
 			}
-			return order;
+			return prefix + order;
 		}
 
 		public long saveAmount(long amount) {
@@ -64,15 +73,27 @@ public class MonitoringTest extends AgentTestSupport {
 	}
 
 	public interface ISoaService {
-		public Object doService(String serviceId, HashMap in, String user, String format, Boolean sync, String extra);
+		public Object doService(String serviceId, HashMap in, String user, String format, Boolean sync, String extra) throws Exception;
 	}
 
 	public static class SoaService implements ISoaService {
-		public Object doService(String serviceId, HashMap in, String user, String format, Boolean sync, String extra) {
+		String prefix = "";
+
+		public Object doService(String serviceId, HashMap in, String user, String format, Boolean sync, String extra) throws Exception {
+			if (in.get("[fail]") instanceof Error) {
+				throw (Error) in.get("[fail]");
+			} else if (in.containsKey("[fail]")) {
+				Thread.sleep(20);
+				throw new IllegalStateException("refused");
+			}
 			Clientcommand command = new Clientcommand();
-			command.getOutPutDataMap().put("[orderId]", in.get("[orderId]"));
+			command.getOutPutDataMap().put("[orderId]", prefix + in.get("[orderId]"));
 			return command;
 		}
+	}
+
+	/** Declares no interface of its own, so bind makes a subclass proxy. */
+	public static class SubclassedSoaService extends SoaService {
 	}
 
 	public static class BigDiscount implements ITrapConfirmation {
@@ -141,8 +162,10 @@ public class MonitoringTest extends AgentTestSupport {
 		OrderSaver failing = new OrderSaver();
 		failing.failing = true;
 		IOrderSaver saver = (IOrderSaver) new SnmpInvocationHandler().bind(failing);
-		PlainSaver plain = (PlainSaver) new SnmpInvocationHandler().bind(new PlainSaver());
-		plain.saveOrder("ok");
+		PlainSaver bound = new PlainSaver();
+		bound.prefix = "order ";
+		PlainSaver plain = (PlainSaver) new SnmpInvocationHandler().bind(bound);
+		assertEquals("order ok", plain.saveOrder("ok"));
 		try {
 			saver.saveOrder();
 			fail();
@@ -159,10 +182,19 @@ public class MonitoringTest extends AgentTestSupport {
 		MethodMonitoredSnmpInfo info = row(METHOD_TABLE, PlainSaver.class.getName() + ".saveOrder");
 		assertEquals(2, info.getExeCount());
 		assertEquals(1, info.getFailCount());
+		assertTrue(info.getMaxConsumingTime() >= 20);
 		assertEquals(1, row(METHOD_TABLE, OrderSaver.class.getName() + ".saveOrder").getFailCount());
+		assertTrue(row(METHOD_TABLE, OrderSaver.class.getName() + ".saveOrder").getMaxConsumingTime() >= 20);
 		assertEquals("[snmpPort]" + AGENT_PORT + "[trapPointID]error[monitored]" + OrderSaver.class.getName()
 				+ ".saveOrder[alarm]failed call: exeption:boom", nextTrapMessage(METHOD_TRAP, 3000));
 		assertTrue(nextTrapMessage(METHOD_TRAP, 3000).endsWith("[alarm]failed call: exeption:no fail"));
+		failing.error = new LinkageError("broken");
+		try {
+			saver.saveOrder();
+			fail();
+		} catch (LinkageError e) {
+			assertEquals("broken", e.getMessage());
+		}
 	}
 
 	@Test
@@ -173,9 +205,31 @@ public class MonitoringTest extends AgentTestSupport {
 		assertEquals("A1", ((Clientcommand) service.doService("OrderService", in, "u", "xml", Boolean.TRUE, "")).getOutPutDataMap().get("[orderId]"));
 		service.doService("OrderService", in, "u", "xml", Boolean.TRUE, "");
 		service.doService("ReportService", in, "u", "xml", Boolean.TRUE, "");
+		SoaService target = new SubclassedSoaService();
+		target.prefix = "no ";
+		SoaService subclassed = (SoaService) new SnmpSoaInvocationHandler().bind(target);
+		assertEquals("no A1", ((Clientcommand) subclassed.doService("OrderService", in, "u", "xml", Boolean.TRUE, "")).getOutPutDataMap().get("[orderId]"));
+		in.put("[fail]", "");
+		for (ISoaService each : new ISoaService[] { service, subclassed }) {
+			try {
+				each.doService("OrderService", in, "u", "xml", Boolean.TRUE, "");
+				fail();
+			} catch (IllegalStateException e) {
+				assertEquals("refused", e.getMessage());
+			}
+			awaitTasks();
+			assertTrue(get(SOA_TABLE + ".9." + MethodMonitoredManager.methodRowIndexMap.get("OrderService")).toInt() >= 20);
+		}
+		in.put("[fail]", new LinkageError("broken"));
+		try {
+			service.doService("OrderService", in, "u", "xml", Boolean.TRUE, "");
+			fail();
+		} catch (LinkageError e) {
+			assertEquals("broken", e.getMessage());
+		}
 		awaitTasks();
-		assertEquals(2, row("1.3.6.1.4.1.1.9.11.1", "OrderService").getExeCount());
-		assertNull(row("1.3.6.1.4.1.1.9.11.1", "ReportService"));
+		assertEquals(6, row(SOA_TABLE, "OrderService").getExeCount());
+		assertNull(row(SOA_TABLE, "ReportService"));
 	}
 
 	@Test
