@@ -114,6 +114,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 			for(int i=0; i<xmlNodeArr.length; i++){
 				XmlNode xmlNode = xmlNodeArr[i];
 				isMoGroup = false;
+				isExtendsAbstractMib = false;
 				String mibXML = xmlNode.getValueStr();
 				// A mib without a mib-class element aborts the load, but an empty mib-class value
 				// only skips registering a class.
@@ -281,6 +282,7 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 			businessAgent.run();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		}		
 		LogMgr.debug(this.getClass(), "SnmpAgentLoader加载成功");
 		return true;

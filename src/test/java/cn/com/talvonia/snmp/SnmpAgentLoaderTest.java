@@ -67,7 +67,12 @@ public class SnmpAgentLoaderTest extends AgentTestSupport {
 	public void unloadFreesThePortAndALaterLoadServesAgain() throws Exception {
 		loader.unload();
 		assertNull(BusinessAgent.getInstance());
-		new DatagramSocket(Integer.parseInt(AGENT_PORT), InetAddress.getByName("127.0.0.1")).close();
+		DatagramSocket taken = new DatagramSocket(Integer.parseInt(AGENT_PORT), InetAddress.getByName("127.0.0.1"));
+		try {
+			assertFalse(new SnmpAgentLoader().load(params));
+		} finally {
+			taken.close();
+		}
 		loader = new SnmpAgentLoader();
 		assertTrue(loader.load(params));
 		assertEquals("v1.1.001", get("1.3.6.1.4.1.1.3").toString());
