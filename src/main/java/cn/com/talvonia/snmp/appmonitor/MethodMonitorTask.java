@@ -95,51 +95,54 @@ public class MethodMonitorTask extends AbstractTask{
 		resultMap.put("[consumingTime]", String.valueOf(taskInfo.getExeTime()));
 		
 		
-		for(int i=0;i<trapPointList.size();i++){
-			MethodTrapPoint trapPoint = (MethodTrapPoint)trapPointList.get(i);
-			//判断是否注入有trap confirm
-			ITrapConfirmation trapConfirmation = trapPoint.getTrapConfirmation();
-			//【如果有】调用该方法让业务方判断是否需要trap
-			if(trapConfirmation != null){
-				//根据业务判断
-				TrapConfirmResult tcr = trapConfirmation.enableSend(taskInfo.getMethod(), taskInfo.getResult(), taskInfo.getParams());
-				if(tcr.isEnableSend()){
-					exeState = -1;
-					trapPoint.setCurTryAttemps(trapPoint.getCurTryAttemps() + 1);
-					// A trap is sent only when consecutive hits reach maxTryAttemps, and then the
-					// count restarts. For example, with a maximum of 3, hits 1 and 2 send nothing,
-					// hit 3 sends, and any miss resets the count to 0.
-					if(trapPoint.getCurTryAttemps() == trapPoint.getMaxTryAttemps()){
-						//需要trap
+		// Calls of one method share this list, so its attempt counters change under its lock.
+		synchronized (trapPointList) {
+			for(int i=0;i<trapPointList.size();i++){
+				MethodTrapPoint trapPoint = (MethodTrapPoint)trapPointList.get(i);
+				//判断是否注入有trap confirm
+				ITrapConfirmation trapConfirmation = trapPoint.getTrapConfirmation();
+				//【如果有】调用该方法让业务方判断是否需要trap
+				if(trapConfirmation != null){
+					//根据业务判断
+					TrapConfirmResult tcr = trapConfirmation.enableSend(taskInfo.getMethod(), taskInfo.getResult(), taskInfo.getParams());
+					if(tcr.isEnableSend()){
+						exeState = -1;
+						trapPoint.setCurTryAttemps(trapPoint.getCurTryAttemps() + 1);
+						// A trap is sent only when consecutive hits reach maxTryAttemps, and then the
+						// count restarts. For example, with a maximum of 3, hits 1 and 2 send nothing,
+						// hit 3 sends, and any miss resets the count to 0.
+						if(trapPoint.getCurTryAttemps() == trapPoint.getMaxTryAttemps()){
+							//需要trap
+							trapPoint.setCurTryAttemps(0);
+							//按照组装配置格式获得snmp trap的具体信息
+							message = tcr.getMessage();
+							// On this path the message comes from the confirmation result, and
+							// placeholders are not replaced.
+							message = this.configMessage(trapPoint.getTrapPointID(),message,taskInfo,trapPoint.isNeedBase64Encode());
+							this.sendNotification(monitorItem.getTrapOID(), message);
+						}
+					}else{
 						trapPoint.setCurTryAttemps(0);
-						//按照组装配置格式获得snmp trap的具体信息
-						message = tcr.getMessage();
-						// On this path the message comes from the confirmation result, and
-						// placeholders are not replaced.
-						message = this.configMessage(trapPoint.getTrapPointID(),message,taskInfo,trapPoint.isNeedBase64Encode());
-						this.sendNotification(monitorItem.getTrapOID(), message);
+						continue;
 					}
 				}else{
-					trapPoint.setCurTryAttemps(0);
-					continue;
-				}
-			}else{
-				//【默认】方案
-				if(this.confirmTrapByThreshold(trapPoint, resultMap)){
-					exeState = -1;
-					trapPoint.setCurTryAttemps(trapPoint.getCurTryAttemps() + 1);
-					if(trapPoint.getCurTryAttemps() == trapPoint.getMaxTryAttemps()){
-						//需要trap
+					//【默认】方案
+					if(this.confirmTrapByThreshold(trapPoint, resultMap)){
+						exeState = -1;
+						trapPoint.setCurTryAttemps(trapPoint.getCurTryAttemps() + 1);
+						if(trapPoint.getCurTryAttemps() == trapPoint.getMaxTryAttemps()){
+							//需要trap
+							trapPoint.setCurTryAttemps(0);
+							//按照组装配置格式获得snmp trap的具体信息
+							message = trapPoint.getMessage();
+							message = this.replacePlaceholder(message, resultMap);
+							message = this.configMessage(trapPoint.getTrapPointID(),message,taskInfo,trapPoint.isNeedBase64Encode());
+							this.sendNotification(monitorItem.getTrapOID(), message);
+						}
+					}else{
 						trapPoint.setCurTryAttemps(0);
-						//按照组装配置格式获得snmp trap的具体信息
-						message = trapPoint.getMessage();
-						message = this.replacePlaceholder(message, resultMap);
-						message = this.configMessage(trapPoint.getTrapPointID(),message,taskInfo,trapPoint.isNeedBase64Encode());
-						this.sendNotification(monitorItem.getTrapOID(), message);
+						continue;
 					}
-				}else{
-					trapPoint.setCurTryAttemps(0);
-					continue;
 				}
 			}
 		}

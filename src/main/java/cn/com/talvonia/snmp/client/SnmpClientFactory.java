@@ -17,7 +17,7 @@ public class SnmpClientFactory {
 	/**
 	 * Creates the shared factory lazily on first call.
 	 */
-	public static SnmpClientFactory getInstance(){
+	public static synchronized SnmpClientFactory getInstance(){
 		if(instance == null){
 			instance = new SnmpClientFactory();
 		}

@@ -59,10 +59,9 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
         	if(values[MethodTable.idxExeCount].toInt() == 1){
         		values[MethodTable.idxAvgConsumingTime] = value;
         	}else{
-        		// This is a running mean using integer division, so it is already truncated before
-        		// rint. For example, average 10, count 3 and a new time of 15 give (10*2+15)/3 =
-        		// 11.
-        		consumingTime = (int)Math.rint((values[MethodTable.idxAvgConsumingTime].toInt() * (values[MethodTable.idxExeCount].toInt()-1) + consumingTime)/values[MethodTable.idxExeCount].toInt());
+        		// This is a running mean rounded to the nearest value. For example, average 10,
+        		// count 3 and a new time of 15 give (10*2+15)/3 = 11.67, rounded to 12.
+        		consumingTime = (int)Math.rint((values[MethodTable.idxAvgConsumingTime].toInt() * (values[MethodTable.idxExeCount].toInt()-1) + consumingTime)/(double)values[MethodTable.idxExeCount].toInt());
         		values[MethodTable.idxAvgConsumingTime] = new Integer32(consumingTime);
         	}
         	
@@ -205,7 +204,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
     	// Needs at least four comma fields; the fourth is read as key=value and counts only when
     	// its value is non-empty.
     	String[] strCom = exeDetail.split(",");
-    	if(strCom.length>0){
+    	if(strCom.length>3){
 			String endDateStr = strCom[3];
 			String[] endDateCom = endDateStr.split("=");
 			if(endDateCom.length==2){

@@ -10,6 +10,7 @@ import cn.com.talvonia.snmp.AgentTestSupport;
 import cn.com.talvonia.snmp.client.impl.LocalSnmpClient;
 import cn.com.talvonia.snmp.client.impl.RemoteSnmpClient;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -83,6 +84,10 @@ public class SnmpClientTest extends AgentTestSupport {
 		assertTrue(remote().setTable(new OID(new int[] { 50 }), methodRow("clientRow")));
 		assertEquals("clientRow", get(METHOD_ENTRY + ".1.50").toString());
 		assertEquals(30, get(METHOD_ENTRY + ".9.50").toInt());
+		VariableBinding[] vbs = methodRow("guidRow");
+		vbs[4] = new VariableBinding(new OID(METHOD_ENTRY + ".8"), new OctetString("guid=g1"));
+		assertTrue(remote().setTable(new OID(new int[] { 52 }), vbs));
+		assertEquals("guid=g1", get(METHOD_ENTRY + ".8.52").toString());
 	}
 
 	@Test
@@ -112,7 +117,11 @@ public class SnmpClientTest extends AgentTestSupport {
 		// v1: a v2c GETBULK would run past the table into the SOA scalars that hold no value
 		client.setTarget("127.0.0.1", AGENT_PORT, "public");
 		assertEquals("v1.1.001", ((VariableBinding) scalars(client).get(2)).toValueString());
-		assertEquals(2, client.getTable(POOL_ENTRY, 5).size());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 5; i++) {
+			assertEquals(2, client.getTable(POOL_ENTRY, 5).size());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 		assertTrue(client.setTable(new OID(new int[] { 51 }), methodRow("localRow")));
 		assertEquals("localRow", get(METHOD_ENTRY + ".1.51").toString());
 	}

@@ -75,6 +75,7 @@ implements ISnmpClient,IBaseInterface {
 						                     .append(".").append(i + 1).toString());
 			}
 			List rsList = tu.getTable(this.target, columnOIDS, null, null);
+			udpTransportMap.close();
 			return rsList;
 		} catch (IOException e) {
 			e.printStackTrace();

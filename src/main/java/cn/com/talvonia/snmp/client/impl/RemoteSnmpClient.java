@@ -329,7 +329,7 @@ implements ISnmpClient, IBaseInterface
 
   /**
    * When needURLEncode is set, msg is Base64-encoded and then URL-encoded as GBK, so '+', '/' and
-   * '=' become %2B, %2F and %3D. Returns false only when sendNotification yields no event.
+   * '=' become %2B, %2F and %3D. Returns false when the inform gets no acknowledgement.
    */
   public boolean sendTrap(OID trapOID, String msg, boolean needURLEncode)
   {
@@ -349,7 +349,7 @@ implements ISnmpClient, IBaseInterface
 
     ResponseEvent response = sendNotification(trapOID, variableList);
 
-    if (response == null) {
+    if (response == null || response.getResponse() == null) {
       return false;
     }
 

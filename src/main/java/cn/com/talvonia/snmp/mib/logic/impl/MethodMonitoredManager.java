@@ -356,11 +356,10 @@ public class MethodMonitoredManager {
 				finishedCount = invokeCount - currency;
 				
 				int curConsumingTime = vb.getVariable().toInt();
-				// finishedCount must be nonzero here or the division throws. The division is on
-				// ints, so with avg 10, finished 3 and cur 15 the result is (10*2+15)/3 = 35/3 =
-				// 11.
+				// finishedCount must be nonzero here. The mean is rounded to the nearest value, so
+				// with avg 10, finished 3 and cur 15 the result is (10*2+15)/3 = 11.67, rounded to 12.
 				int avgConsumingTime = (int)Math.rint((tableRow.getValue(4).toInt() * (finishedCount - 1) + curConsumingTime)
-						/ finishedCount);
+						/ (double) finishedCount);
 				((Integer32)tableRow.getValue(4)).setValue(avgConsumingTime);
 				
 				//计算最大值
@@ -376,12 +375,11 @@ public class MethodMonitoredManager {
 			// exe state, if exe state is false,then plus 1
 			else if(9 == column){
 				int exeState = vb.getVariable().toInt();
-				// Only -1 changes the row. It adds one to the fail count and stores the state, and
-				// any other state leaves columns 3 and 9 as they were.
+				// Every state is stored, and -1 also adds one to the fail count.
 				if(exeState == -1){
 					((Integer32)tableRow.getValue(3)).setValue(tableRow.getValue(3).toInt() + 1);
-					((Integer32)tableRow.getValue(9)).setValue(exeState);
 				}
+				((Integer32)tableRow.getValue(9)).setValue(exeState);
 			}
 			
 			//trap point
