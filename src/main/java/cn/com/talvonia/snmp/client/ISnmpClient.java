@@ -21,7 +21,7 @@ public interface ISnmpClient {
 	public void setCommunity(String communityName);
 	
 	/**
-	 * pduType is an SNMP4J PDU type code, for example -96 for GET.
+	 * pduType is an SNMP4J PDU type code, for example PDU.GET.
 	 */
 	public List getScalar(int pduType,List oidList);
 	

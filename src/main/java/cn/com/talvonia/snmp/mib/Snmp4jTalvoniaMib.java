@@ -1,6 +1,7 @@
 package cn.com.talvonia.snmp.mib;
 
 import cn.com.jdls.foundation.util.SysUtil;
+import cn.com.talvonia.snmp.util.SnmpExtConstants;
 
 import org.snmp4j.agent.DuplicateRegistrationException;
 import org.snmp4j.agent.MOAccess;
@@ -163,7 +164,7 @@ public class Snmp4jTalvoniaMib extends AbstractTalvoniaMib {
      public Variable getValue() {
        // A GET always returns this fixed string and ignores any stored value, even though the
        // scalar is writable.
-       return new OctetString("v1.1.001");
+       return new OctetString(SnmpExtConstants.AGENT_VERSION);
      }
    }
  

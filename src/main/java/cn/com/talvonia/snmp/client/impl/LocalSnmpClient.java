@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.GenericAddress;
 import org.snmp4j.smi.Integer32;
@@ -39,7 +41,7 @@ implements ISnmpClient,IBaseInterface {
 		this.target.setAddress(targetAddress);
 		this.target.setRetries(2);
 		this.target.setTimeout(1500L);
-		this.target.setVersion(1);
+		this.target.setVersion(SnmpConstants.version2c);
 	}
 
 	public void setSnmp(Snmp snmp) {
@@ -66,7 +68,7 @@ implements ISnmpClient,IBaseInterface {
 		try {
 			DefaultUdpTransportMapping udpTransportMap = new DefaultUdpTransportMapping();
 
-			PDUFactory pf = new DefaultPDUFactory(-96);
+			PDUFactory pf = new DefaultPDUFactory(PDU.GET);
 
 			TableUtils tu = new TableUtils(this.snmp, pf);
 			OID[] columnOIDS = new OID[columns];
@@ -88,7 +90,7 @@ implements ISnmpClient,IBaseInterface {
 	 * Column OIDs are tableOID plus each listed index, so {2,4} requests only .2 and .4.
 	 */
 	public List getTableWithSpecifiedColumns(OID tableOID, int[] columnIndexes) {
-		PDUFactory pf = new DefaultPDUFactory(-96);
+		PDUFactory pf = new DefaultPDUFactory(PDU.GET);
 
 		TableUtils tu = new TableUtils(this.snmp, pf);
 		OID[] columnOIDS = new OID[columnIndexes.length];
@@ -117,8 +119,8 @@ implements ISnmpClient,IBaseInterface {
 		return snmpUtil;
 	}
 	public boolean setTable(OID rowIndex, VariableBinding[] vbs) {
-		// -93 is SNMP4J's SET type. Returns true without inspecting the row-creation response.
-		PDUFactory pf = new DefaultPDUFactory(-93);
+		// Returns true without inspecting the row-creation response.
+		PDUFactory pf = new DefaultPDUFactory(PDU.SET);
 
 		TableUtils tu = new TableUtils(this.snmp, pf);
 			OID rowStatusOID = new OID(vbs[0].getOid());
@@ -136,7 +138,7 @@ implements ISnmpClient,IBaseInterface {
 		OID rowIndexOID = null;
 		List oidList = new ArrayList();
 		oidList.add(new OID(""));
-		List vbs = getScalar(-96, oidList);
+		List vbs = getScalar(PDU.GET, oidList);
 		if ((vbs != null) && (vbs.size() > 0)) {
 			VariableBinding vb = (VariableBinding)vbs.get(0);
 			rowIndexOID = new OID(new int[] { ((Integer32)vb
@@ -157,16 +159,16 @@ implements ISnmpClient,IBaseInterface {
 		List oidList = new ArrayList();
 		oidList.add(new OID("1.3.6.1.4.1.1.1"));
 
-		client.getScalar(-96, oidList);
+		client.getScalar(PDU.GET, oidList);
 
 		oidList = new ArrayList();
 		oidList.add(new OID("1.3.6.1.4.1.1.2"));
 
-		client.getScalar(-96, oidList);
+		client.getScalar(PDU.GET, oidList);
 	}
 
 	/**
-	 * Unlike the two-argument form, this builds an SNMPv1 target (version 0) with a 2 s timeout.
+	 * Unlike the two-argument form, this builds an SNMPv1 target with a 2 s timeout.
 	 */
 	public void setTarget(String ipAddress, String port, String communityName) {
 		Address targetAddress = GenericAddress.parse(new StringBuffer().append("udp:").append(ipAddress)
@@ -176,7 +178,7 @@ implements ISnmpClient,IBaseInterface {
 		this.target.setAddress(targetAddress);
 		this.target.setRetries(2);
 		this.target.setTimeout(2000L);
-		this.target.setVersion(0);
+		this.target.setVersion(SnmpConstants.version1);
 	}
 
 	/**

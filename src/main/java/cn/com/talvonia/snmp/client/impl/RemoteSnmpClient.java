@@ -50,7 +50,7 @@ implements ISnmpClient, IBaseInterface
   private static final transient Log log = LogFactory.getLog(RemoteSnmpClient.class.getName());
 
   /**
-   * Defaults to SNMPv1 (version 0), community "public", 2 retries and a 2 s timeout. The address
+   * Defaults to SNMPv1, community "public", 2 retries and a 2 s timeout. The address
    * stays unset until setTarget or setAddress is called.
    */
   public RemoteSnmpClient()
@@ -59,7 +59,7 @@ implements ISnmpClient, IBaseInterface
     this.target.setCommunity(new OctetString("public"));
     this.target.setRetries(2);
     this.target.setTimeout(2000L);
-    this.target.setVersion(0);
+    this.target.setVersion(SnmpConstants.version1);
   }
 
   public void setTarget(String ipAddress, String port)
@@ -70,7 +70,7 @@ implements ISnmpClient, IBaseInterface
     this.target.setAddress(targetAddress);
     this.target.setRetries(2);
     this.target.setTimeout(2000L);
-    this.target.setVersion(0);
+    this.target.setVersion(SnmpConstants.version1);
   }
 
   public void setTarget(String ipAddress, String port, long timeout)
@@ -81,7 +81,7 @@ implements ISnmpClient, IBaseInterface
     this.target.setAddress(targetAddress);
     this.target.setRetries(2);
     this.target.setTimeout(timeout);
-    this.target.setVersion(0);
+    this.target.setVersion(SnmpConstants.version1);
   }
 
   public void setTarget(String ipAddress, String port, String communityName)
@@ -92,7 +92,7 @@ implements ISnmpClient, IBaseInterface
     this.target.setAddress(targetAddress);
     this.target.setRetries(2);
     this.target.setTimeout(2000L);
-    this.target.setVersion(0);
+    this.target.setVersion(SnmpConstants.version1);
   }
 
   public void setTarget(String ipAddress, String port, String communityName, long timeout)
@@ -103,7 +103,7 @@ implements ISnmpClient, IBaseInterface
     this.target.setAddress(targetAddress);
     this.target.setRetries(2);
     this.target.setTimeout(timeout);
-    this.target.setVersion(0);
+    this.target.setVersion(SnmpConstants.version1);
   }
 
   public void setTimeout(long timeout)
@@ -181,7 +181,7 @@ implements ISnmpClient, IBaseInterface
       // The session must listen before sending, or replies are never received.
       snmp.listen();
 
-      PDUFactory pf = new DefaultPDUFactory(-96);
+      PDUFactory pf = new DefaultPDUFactory(PDU.GET);
 
       TableUtils tu = new TableUtils(snmp, pf);
       OID[] columnOIDS = new OID[columns];
@@ -219,7 +219,7 @@ implements ISnmpClient, IBaseInterface
 
       snmp.listen();
 
-      PDUFactory pf = new DefaultPDUFactory(-96);
+      PDUFactory pf = new DefaultPDUFactory(PDU.GET);
 
       TableUtils tu = new TableUtils(snmp, pf);
       OID[] columnOIDS = new OID[columnIndexes.length];
@@ -260,7 +260,7 @@ implements ISnmpClient, IBaseInterface
     return this.snmpUtil;
   }
   /**
-   * Sends a SET (-93) row creation. Returns true once createRow returns without an IOException,
+   * Sends a SET row creation. Returns true once createRow returns without an IOException,
    * without checking the agent's reply, and false otherwise.
    */
   public boolean setTable(OID rowIndex, VariableBinding[] vbs) {
@@ -272,7 +272,7 @@ implements ISnmpClient, IBaseInterface
 
       snmp.listen();
 
-      PDUFactory pf = new DefaultPDUFactory(-93);
+      PDUFactory pf = new DefaultPDUFactory(PDU.SET);
 
       TableUtils tu = new TableUtils(snmp, pf);
 
@@ -303,7 +303,7 @@ implements ISnmpClient, IBaseInterface
     OID rowIndexOID = null;
     List oidList = new ArrayList();
     oidList.add(new OID(""));
-    List vbs = getScalar(-96, oidList);
+    List vbs = getScalar(PDU.GET, oidList);
     if ((vbs != null) && (vbs.size() > 0)) {
       VariableBinding vb = (VariableBinding)vbs.get(0);
       rowIndexOID = new OID(new int[] { ((Integer32)vb
@@ -357,14 +357,14 @@ implements ISnmpClient, IBaseInterface
   }
 
   /**
-   * Switches the shared target to v2c (version 1) for good, since SNMPv1 cannot carry this
+   * Switches the shared target to v2c for good, since SNMPv1 cannot carry this
    * notification form. Later gets and sets also use v2c.
    */
   private ResponseEvent sendNotification(OID notificationID, VariableBinding[] vbs)
   {
     Address address = this.target.getAddress();
 
-    this.target.setVersion(1);
+    this.target.setVersion(SnmpConstants.version2c);
     // A missing address skips sending and returns null, so sendTrap reports false.
     if (address == null) {
       log.debug("Invalid address  notification skipped");
@@ -390,9 +390,8 @@ implements ISnmpClient, IBaseInterface
       pdu.add(new VariableBinding(SnmpConstants.snmpTrapOID, 
         notificationID));
       pdu.addAll(vbs);
-      // -90 is SNMP4J's INFORM type, so send waits for an acknowledgement using the target's
-      // timeout and retries.
-      pdu.setType(-90);
+      // An INFORM, so send waits for an acknowledgement using the target's timeout and retries.
+      pdu.setType(PDU.INFORM);
 
       ResponseEvent response = session.send(pdu, t);
       log.info(new StringBuffer().append("Sent notification ").append(pdu).append(" to ").append(t).toString());
