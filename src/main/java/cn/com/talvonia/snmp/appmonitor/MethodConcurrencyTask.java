@@ -2,6 +2,7 @@ package cn.com.talvonia.snmp.appmonitor;
 
 import cn.com.jdls.foundation.pool.threadpool.AbstractTask;
 import cn.com.talvonia.snmp.BusinessAgent;
+import cn.com.talvonia.snmp.mib.MethodTable;
 import cn.com.talvonia.snmp.mib.logic.impl.MethodMonitoredManager;
 import cn.com.talvonia.snmp.model.MethodConcurrencyInfo;
 import cn.com.talvonia.snmp.model.MethodMonitoredItem;
@@ -58,7 +59,7 @@ public class MethodConcurrencyTask extends AbstractTask {
                 // Joining with "##" keeps concurrent calls of the same method apart by guid.
                 vbs[0]= new VariableBinding(new OID(new StringBuffer()
 				                .append(monitorItem.getSetOID().toString())
-				                .append(".").append(1).toString()),
+				                .append(".").append(MethodTable.colMethodName).toString()),
 				                new OctetString(new StringBuffer()
                 				             .append(concurrencyInfo.getMethodName()).append("##")
                 				             .append(concurrencyInfo.getGuid()).toString()));
@@ -66,17 +67,17 @@ public class MethodConcurrencyTask extends AbstractTask {
                 
 				vbs[1] = new VariableBinding(new OID(new StringBuffer().append(
 								monitorItem.getSetOID().toString()).append(".")
-								.append(7).toString()), new Integer32(
+								.append(MethodTable.colConcurrent).toString()), new Integer32(
 								concurrencyInfo.getConcurrency().getValue()));
 				//执行过程
 				vbs[2] = new VariableBinding(new OID(new StringBuffer().append(
                                 monitorItem.getSetOID().toString()).append(".")
-                                .append(8).toString()), new OctetString(concurrencyInfo
+                                .append(MethodTable.colExeDetail).toString()), new OctetString(concurrencyInfo
                                 .getExeDetail()));
                 //开始时间
                 vbs[3] = new VariableBinding(new OID(new StringBuffer().append(
                                 monitorItem.getSetOID().toString()).append(".")
-                                .append(2).toString()), new OctetString(concurrencyInfo
+                                .append(MethodTable.colFirstStartTime).toString()), new OctetString(concurrencyInfo
                                 .getStartDate()));
 
 				BusinessAgent agentSnmp = BusinessAgent.getInstance();

@@ -4,6 +4,7 @@ import cn.com.jdls.foundation.util.StringUtil;
 import cn.com.talvonia.snmp.BusinessAgent;
 import cn.com.talvonia.snmp.client.ISnmpClient;
 import cn.com.talvonia.snmp.client.impl.RemoteSnmpClient;
+import cn.com.talvonia.snmp.mib.MethodTable;
 import cn.com.talvonia.snmp.model.MethodMonitoredInfo;
 import cn.com.talvonia.snmp.model.MethodMonitoredSnmpInfo;
 import cn.com.talvonia.snmp.util.MethodTableUtil;
@@ -32,7 +33,7 @@ import org.snmp4j.smi.VariableBinding;
 
 /**
  * Keeps one SNMP table row per monitored method and folds each report into running totals: call
- * count, fail count, trap count, and average, maximum and last consuming time.
+ * count, fail count, concurrent count, and average, maximum and last consuming time.
  */
 public class MethodMonitoredManager {
 	private static MethodMonitoredManager instance;
@@ -94,15 +95,15 @@ public class MethodMonitoredManager {
 		// The name binding goes first. setTable derives the table OID from vbs[0], and
 		// updateColumnValue needs the call count before it handles consuming time.
 		VariableBinding[] vbs = new VariableBinding[5];
-		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + 1),
+		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colMethodName),
 				new OctetString(monitoredInfo.getMethodName()+"##"+monitoredInfo.getGuid()));
-		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + 9),
+		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurConsumingTime),
 				new Integer32(monitoredInfo.getConsumingTime()));
-		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + 10),
+		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurExeFlag),
 				new Integer32(monitoredInfo.getExeState()));
-		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + 2),
+		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colFirstStartTime),
 				new OctetString(monitoredInfo.getStartDate()));
-		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + 8),
+		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colExeDetail),
 				new OctetString(monitoredInfo.getExeDetail()));
 		return setTable(agent.getServer(), rowIdxOID, vbs);
 	}
@@ -127,27 +128,27 @@ public class MethodMonitoredManager {
 			MOTableRow row = (MOTableRow) it.next();
 			
 			//method name
-			v = row.getValue(0);
+			v = row.getValue(MethodTable.idxMethodName);
 			snmpInfo.setMethodName(((OctetString)v).toString());
 			
 			//first start time
-			v = row.getValue(1);
+			v = row.getValue(MethodTable.idxFirstStartTime);
 			snmpInfo.setFirstStartTime(((OctetString)v).toString());
 			
 			//avg consuming time
-			v = row.getValue(4);
+			v = row.getValue(MethodTable.idxAvgConsumingTime);
 			snmpInfo.setAvgConsumingTime(((Integer32)v).getValue());
 			
 			//executed count
-			v = row.getValue(2);
+			v = row.getValue(MethodTable.idxExeCount);
 			snmpInfo.setExeCount(((Integer32)v).getValue());
 
 			//fail count
-			v = row.getValue(3);
+			v = row.getValue(MethodTable.idxFailCount);
 			snmpInfo.setFailCount(((Integer32)v).getValue());
 			
 			//max consuming time
-			v = row.getValue(5);
+			v = row.getValue(MethodTable.idxMaxConsumingTime);
 			snmpInfo.setMaxConsumingTime(((Integer32)v).getValue());
 			monitoredInfoList.add(snmpInfo);
 		}
@@ -236,53 +237,53 @@ public class MethodMonitoredManager {
 			column = iArr[iArr.length - 1] - 1;
 			
 			//method name
-			if(0 == column){
-				values[0] = vb.getVariable();
+			if(MethodTable.idxMethodName == column){
+				values[MethodTable.idxMethodName] = vb.getVariable();
 				
 				if(this.canPlusCount(vb.toValueString())){
-					values[2] = new Integer32(1);
+					values[MethodTable.idxExeCount] = new Integer32(1);
 				}
 			}
 			
 			//consuming time
-			else if(8 == column){
-				values[8] = vb.getVariable();
+			else if(MethodTable.idxCurConsumingTime == column){
+				values[MethodTable.idxCurConsumingTime] = vb.getVariable();
 				
 				// On the first report, the average and the maximum both start at that report's
 				// consuming time.
-				values[4] = vb.getVariable();
+				values[MethodTable.idxAvgConsumingTime] = vb.getVariable();
 				
-				values[5] = vb.getVariable();
+				values[MethodTable.idxMaxConsumingTime] = vb.getVariable();
 			}
 			
 			
 			// exe state
-			else if(9 == column){
+			else if(MethodTable.idxCurExeFlag == column){
 				//if exe state is fail, fail count starts at 1
 				int exeState = vb.getVariable().toInt();
 				if(exeState == -1){
-					values[3] = new Integer32(1);
+					values[MethodTable.idxFailCount] = new Integer32(1);
 				}
 				else{
-					values[3] = new Integer32(0);
+					values[MethodTable.idxFailCount] = new Integer32(0);
 				}
-				values[9] = vb.getVariable();
+				values[MethodTable.idxCurExeFlag] = vb.getVariable();
 			}
 			
-			//trap point
-			else if(6 == column){
-				// The trap count starts at 1 whatever value the binding carries.
-				values[6] = new Integer32(1);
+			//concurrent
+			else if(MethodTable.idxConcurrent == column){
+				// The concurrent count starts at 1 whatever value the binding carries.
+				values[MethodTable.idxConcurrent] = new Integer32(1);
 			}
 			
 			//detail content
-			else if(7 == column){
-				values[7] = vb.getVariable();
+			else if(MethodTable.idxExeDetail == column){
+				values[MethodTable.idxExeDetail] = vb.getVariable();
 			}
 			
 			//start date
-			else if(1 == column){
-				values[1] = vb.getVariable();
+			else if(MethodTable.idxFirstStartTime == column){
+				values[MethodTable.idxFirstStartTime] = vb.getVariable();
 			}
 		}
 		
@@ -296,25 +297,25 @@ public class MethodMonitoredManager {
 	 */
 	public void initValues(Variable[] values){
 		//method name
-		values[0] = new OctetString("");
+		values[MethodTable.idxMethodName] = new OctetString("");
 		//start date
-		values[1] = new OctetString("");
+		values[MethodTable.idxFirstStartTime] = new OctetString("");
 		//consuming time
-		values[8] = new Integer32(0);
+		values[MethodTable.idxCurConsumingTime] = new Integer32(0);
 		//avg consuming time
-		values[4] = new Integer32(0);
+		values[MethodTable.idxAvgConsumingTime] = new Integer32(0);
 		//max consuming time
-		values[5] = new Integer32(0);
+		values[MethodTable.idxMaxConsumingTime] = new Integer32(0);
 		//exe times
-		values[2] = new Integer32(0);
+		values[MethodTable.idxExeCount] = new Integer32(0);
 		//fail times
-		values[3] = new Integer32(0);
+		values[MethodTable.idxFailCount] = new Integer32(0);
 		//exe state
-		values[9] = new Integer32(0);
-		//trap times
-		values[6] = new Integer32(0);
+		values[MethodTable.idxCurExeFlag] = new Integer32(0);
+		//concurrent
+		values[MethodTable.idxConcurrent] = new Integer32(0);
 		//exe detail
-		values[7] = new OctetString("");
+		values[MethodTable.idxExeDetail] = new OctetString("");
 	}
 	
 	/**
@@ -325,7 +326,7 @@ public class MethodMonitoredManager {
 	public void updateColumnValue(MOTableRow tableRow, VariableBinding[] vbs){
 		int column = 0;
 		int invokeCount = 0;
-		int currency = 0;
+		int concurrency = 0;
 		int finishedCount = 0;
 		for (int i = 0; i < vbs.length; i++) {
 			VariableBinding vb = vbs[i];
@@ -334,71 +335,71 @@ public class MethodMonitoredManager {
 			column = iArr[iArr.length - 1] - 1;
 			
 			//method name
-			if(0 == column){
+			if(MethodTable.idxMethodName == column){
 				String newMethodName = vb.toValueString();
 				if(this.canPlusCount(newMethodName)){
-					((Integer32)tableRow.getValue(2)).setValue(tableRow.getValue(2).toInt() + 1);
+					((Integer32)tableRow.getValue(MethodTable.idxExeCount)).setValue(tableRow.getValue(MethodTable.idxExeCount).toInt() + 1);
 				}
 				// This sets invokeCount, which the consuming-time branch reads later in the same
 				// loop. The name binding must come before the consuming-time binding in vbs, as it
 				// does in addOrUpdateMethodRow.
-				invokeCount = tableRow.getValue(2).toInt();
-				((OctetString)(OctetString)tableRow.getValue(0)).setValue(newMethodName);
+				invokeCount = tableRow.getValue(MethodTable.idxExeCount).toInt();
+				((OctetString)(OctetString)tableRow.getValue(MethodTable.idxMethodName)).setValue(newMethodName);
 			}
 			
 			//consuming time
-			else if(8 == column){
-				//trap count 减1后计算已完成次数，avg = (avg * (finished - 1) + cur) / finished
-				((Integer32)tableRow.getValue(6)).setValue(tableRow.getValue(6).toInt() - 1);
-				currency = tableRow.getValue(6).toInt();
-				// Finished calls are the call count minus the trap count after its decrement. For
-				// example, 5 calls with 1 trap still counted gives 4.
-				finishedCount = invokeCount - currency;
+			else if(MethodTable.idxCurConsumingTime == column){
+				//concurrent 减1后计算已完成次数，avg = (avg * (finished - 1) + cur) / finished
+				((Integer32)tableRow.getValue(MethodTable.idxConcurrent)).setValue(tableRow.getValue(MethodTable.idxConcurrent).toInt() - 1);
+				concurrency = tableRow.getValue(MethodTable.idxConcurrent).toInt();
+				// Finished calls are the call count minus the concurrent count after its decrement. For
+				// example, 5 calls with 1 still running gives 4.
+				finishedCount = invokeCount - concurrency;
 				
 				int curConsumingTime = vb.getVariable().toInt();
 				// finishedCount must be nonzero here. The mean is rounded to the nearest value, so
 				// with avg 10, finished 3 and cur 15 the result is (10*2+15)/3 = 11.67, rounded to 12.
-				int avgConsumingTime = (int)Math.rint((tableRow.getValue(4).toInt() * (finishedCount - 1) + curConsumingTime)
+				int avgConsumingTime = (int)Math.rint((tableRow.getValue(MethodTable.idxAvgConsumingTime).toInt() * (finishedCount - 1) + curConsumingTime)
 						/ (double) finishedCount);
-				((Integer32)tableRow.getValue(4)).setValue(avgConsumingTime);
+				((Integer32)tableRow.getValue(MethodTable.idxAvgConsumingTime)).setValue(avgConsumingTime);
 				
 				//计算最大值
-				int beforeConsumingTime = tableRow.getValue(5).toInt();
+				int beforeConsumingTime = tableRow.getValue(MethodTable.idxMaxConsumingTime).toInt();
 				if(curConsumingTime > beforeConsumingTime){
-					((Integer32)tableRow.getValue(5)).setValue(curConsumingTime);
+					((Integer32)tableRow.getValue(MethodTable.idxMaxConsumingTime)).setValue(curConsumingTime);
 				}
 				
-				((Integer32)tableRow.getValue(8)).setValue(curConsumingTime);
+				((Integer32)tableRow.getValue(MethodTable.idxCurConsumingTime)).setValue(curConsumingTime);
 			}
 			
 			
 			// exe state, if exe state is false,then plus 1
-			else if(9 == column){
+			else if(MethodTable.idxCurExeFlag == column){
 				int exeState = vb.getVariable().toInt();
 				// Every state is stored, and -1 also adds one to the fail count.
 				if(exeState == -1){
-					((Integer32)tableRow.getValue(3)).setValue(tableRow.getValue(3).toInt() + 1);
+					((Integer32)tableRow.getValue(MethodTable.idxFailCount)).setValue(tableRow.getValue(MethodTable.idxFailCount).toInt() + 1);
 				}
-				((Integer32)tableRow.getValue(9)).setValue(exeState);
+				((Integer32)tableRow.getValue(MethodTable.idxCurExeFlag)).setValue(exeState);
 			}
 			
-			//trap point
-			else if(6 == column){
-				((Integer32)tableRow.getValue(6)).setValue(tableRow.getValue(6).toInt() + 1);
+			//concurrent
+			else if(MethodTable.idxConcurrent == column){
+				((Integer32)tableRow.getValue(MethodTable.idxConcurrent)).setValue(tableRow.getValue(MethodTable.idxConcurrent).toInt() + 1);
 			}
 			
 			//detail content
-			else if(7 == column){
-				String orgDetail = tableRow.getValue(7).toString();
+			else if(MethodTable.idxExeDetail == column){
+				String orgDetail = tableRow.getValue(MethodTable.idxExeDetail).toString();
 				String detail = orgDetail;
 				StringBuffer newDetail = new StringBuffer();
 				String currentDetail = vb.getVariable().toString();
 				String guid = MethodTableUtil.resolveGuid(currentDetail);
 				String existsDetail = MethodTableUtil.extractExistsDetail(guid, orgDetail);
 				if(StringUtil.isNullString(existsDetail)){
-					((OctetString)tableRow.getValue(7)).setValue(orgDetail + ";" + currentDetail);
+					((OctetString)tableRow.getValue(MethodTable.idxExeDetail)).setValue(orgDetail + ";" + currentDetail);
 					//get the cell exec detail value which is after setting
-					detail = tableRow.getValue(7).toString();
+					detail = tableRow.getValue(MethodTable.idxExeDetail).toString();
 					String[] details = detail.split(";");
 					// Keeps only the newest 100 ';'-separated entries. With 105 entries, indexes
 					// 5..104 are kept, with no trailing ';'.
@@ -411,14 +412,14 @@ public class MethodMonitoredManager {
 								newDetail.append(details[j]).append(";");
 							}
 						}
-						((OctetString)tableRow.getValue(7)).setValue(newDetail.toString());
+						((OctetString)tableRow.getValue(MethodTable.idxExeDetail)).setValue(newDetail.toString());
 					}
 				}
 				else{
 					// An entry already held for this guid is replaced only when the new detail
 					// carries an end date. Otherwise the cell stays unchanged.
 					if(MethodTableUtil.existsEndDate(currentDetail)){
-						((OctetString)tableRow.getValue(7)).setValue(MethodTableUtil.replaceExeDetail(orgDetail, existsDetail, currentDetail));
+						((OctetString)tableRow.getValue(MethodTable.idxExeDetail)).setValue(MethodTableUtil.replaceExeDetail(orgDetail, existsDetail, currentDetail));
 					}
 				}
 			}
@@ -516,42 +517,42 @@ public class MethodMonitoredManager {
 		client.setTarget(address[0], address[1]);
 		
 		
-		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + 1),
+		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colMethodName),
 				new OctetString("test1"));
-		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + 2),
+		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colFirstStartTime),
 				new OctetString("2010-12-11 12:30:00"));
-		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + 9),
+		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurConsumingTime),
 				new Integer32(30));
-		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + 10),
+		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurExeFlag),
 				new Integer32(0));
-		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + 8),
+		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colExeDetail),
 				new OctetString("hello"));
 		OID rowIndex = new OID(new int[]{1});
 		boolean result = client.setTable(rowIndex, vbs);
 		
-		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + 1),
+		vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colMethodName),
 				new OctetString("test3"));
-		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + 2),
+		vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colFirstStartTime),
 				new OctetString("2010-12-11 12:30:00"));
-		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + 9),
+		vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurConsumingTime),
 				new Integer32(30));
-		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + 10),
+		vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurExeFlag),
 				new Integer32(0));
-		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + 8),
+		vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colExeDetail),
 				new OctetString("hello"));
 		 rowIndex = new OID(new int[]{3});
 		 result = client.setTable(rowIndex, vbs);
 		
 		 
-		 vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + 1),
+		 vbs[0] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colMethodName),
 					new OctetString("test2"));
-			vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + 2),
+			vbs[1] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colFirstStartTime),
 					new OctetString("2010-12-11 12:30:00"));
-			vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + 9),
+			vbs[2] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurConsumingTime),
 					new Integer32(30));
-			vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + 10),
+			vbs[3] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colCurExeFlag),
 					new Integer32(0));
-			vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + 8),
+			vbs[4] = new VariableBinding(new OID(tableOID.toString() + "." + MethodTable.colExeDetail),
 					new OctetString("hello"));
 			 rowIndex = new OID(new int[]{2});
 			 result = client.setTable(rowIndex, vbs);		 
