@@ -64,11 +64,11 @@ import org.snmp4j.util.ThreadPool;
 public class BusinessAgent extends BaseAgent {
 	private static BusinessAgent instance = null;
 
-	public String comunityName;
+	public String communityName;
 	public String agentAddress;
 	public String targetAddress;
 	public ArrayList mibClassList = new ArrayList();
-	public HashMap dataAdapaterMap = new HashMap();
+	public HashMap dataAdapterMap = new HashMap();
 	public HashMap methodMonitoredMap = new HashMap();
 	public OID log4jTrapOID;
 
@@ -162,7 +162,7 @@ public class BusinessAgent extends BaseAgent {
 					mibList.add(mib);
 				}
 			}
-			for (Iterator it = dataAdapaterMap.values().iterator(); it.hasNext();) {
+			for (Iterator it = dataAdapterMap.values().iterator(); it.hasNext();) {
 				joinDataAdapter((MonitorItem) it.next());
 			}
 		} catch (Exception e) {
@@ -222,7 +222,7 @@ public class BusinessAgent extends BaseAgent {
 				new OctetString(new UdpAddress(targetAddress).getValue()), 200, 1,
 				new OctetString("notify"), new OctetString("v2c"), StorageType.permanent);
 		targetMIB.addTargetParams(new OctetString("v2c"), MessageProcessingModel.MPv2c,
-				SecurityModel.SECURITY_MODEL_SNMPv2c, new OctetString(comunityName),
+				SecurityModel.SECURITY_MODEL_SNMPv2c, new OctetString(communityName),
 				SecurityLevel.NOAUTH_NOPRIV, StorageType.permanent);
 		notificationMIB.addNotifyEntry(new OctetString("default"), new OctetString("notify"),
 				SnmpNotificationMIB.SnmpNotifyTypeEnum.trap, StorageType.permanent);
@@ -231,19 +231,19 @@ public class BusinessAgent extends BaseAgent {
 	protected void addViews(VacmMIB vacm) {
 		OctetString group = new OctetString("v1v2group");
 		OctetString view = new OctetString("fullView");
-		vacm.addGroup(SecurityModel.SECURITY_MODEL_SNMPv1, new OctetString(comunityName), group, StorageType.nonVolatile);
-		vacm.addGroup(SecurityModel.SECURITY_MODEL_SNMPv2c, new OctetString(comunityName), group, StorageType.nonVolatile);
+		vacm.addGroup(SecurityModel.SECURITY_MODEL_SNMPv1, new OctetString(communityName), group, StorageType.nonVolatile);
+		vacm.addGroup(SecurityModel.SECURITY_MODEL_SNMPv2c, new OctetString(communityName), group, StorageType.nonVolatile);
 		vacm.addAccess(group, new OctetString(), SecurityModel.SECURITY_MODEL_ANY, SecurityLevel.NOAUTH_NOPRIV,
 				MutableVACM.VACM_MATCH_PREFIX, view, view, view, StorageType.nonVolatile);
 		vacm.addViewTreeFamily(view, new OID("1.3"), new OctetString(), VacmMIB.vacmViewIncluded, StorageType.nonVolatile);
 	}
 
 	protected void addCommunities(SnmpCommunityMIB communityMIB) {
-		Variable[] com2sec = new Variable[] { new OctetString(comunityName), new OctetString(comunityName),
+		Variable[] com2sec = new Variable[] { new OctetString(communityName), new OctetString(communityName),
 				getAgent().getContextEngineID(), new OctetString("public"), new OctetString(),
 				new Integer32(StorageType.nonVolatile), new Integer32(RowStatus.active) };
 		MOTableRow row = communityMIB.getSnmpCommunityEntry().createRow(
-				new OctetString(comunityName).toSubIndex(true), com2sec);
+				new OctetString(communityName).toSubIndex(true), com2sec);
 		communityMIB.getSnmpCommunityEntry().addRow(row);
 	}
 

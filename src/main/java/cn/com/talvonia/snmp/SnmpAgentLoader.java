@@ -79,8 +79,8 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 			LogMgr.warn(this.getClass(), "SnmpAgent.xml中未定义user-name");
 			return false;
 		}
-		String comunityName = node.getValueStr();
-		if(StringUtil.isNullString(comunityName)){
+		String communityName = node.getValueStr();
+		if(StringUtil.isNullString(communityName)){
 			LogMgr.warn(this.getClass(), "SnmpAgent.xml中user-name未设置");
 			return false;
 		}
@@ -267,13 +267,13 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 			// All configuration is assigned before init(), and the "public" context is added
 			// between init() and finishInit(), whatever user-name was configured.
 			businessAgent = BusinessAgent.getInstance(true);
-			businessAgent.comunityName = comunityName;
+			businessAgent.communityName = communityName;
 			businessAgent.agentAddress = agentAddress;
 			businessAgent.targetAddress = targetAddress;
 			
 			businessAgent.mibClassList = mibClassList;
-			businessAgent.dataAdapaterMap = monitorItemMap;
-			businessAgent.methodMonitoredMap = result.getMethodMonitormMap();
+			businessAgent.dataAdapterMap = monitorItemMap;
+			businessAgent.methodMonitoredMap = result.getMethodMonitoredMap();
 			businessAgent.log4jTrapOID = result.getLog4jTrapOID();
 			
 			businessAgent.init();

@@ -108,7 +108,7 @@ public class DataAdapterTest extends AgentTestSupport {
 
 	@Test
 	public void anItemWithoutGetLogicHasNoGetter() {
-		MonitorItem reload = (MonitorItem) BusinessAgent.getInstance().dataAdapaterMap.get("1.3.6.1.4.1.1.3_GET");
+		MonitorItem reload = (MonitorItem) BusinessAgent.getInstance().dataAdapterMap.get("1.3.6.1.4.1.1.3_GET");
 		assertNull(reload.getLogicCls());
 	}
 }

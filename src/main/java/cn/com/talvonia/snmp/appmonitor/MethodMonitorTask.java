@@ -69,13 +69,13 @@ public class MethodMonitorTask extends AbstractTask{
 		ArrayList trapPointList = null;
 		// The first call for a whole method name copies the configured trap points; later calls
 		// reuse that same list, so attempt counters persist across calls of one method.
-		synchronized (MethodMonitoredManager.methodTrapPonitMap) {
-			if(!MethodMonitoredManager.methodTrapPonitMap.containsKey(methodWholeName)){
+		synchronized (MethodMonitoredManager.methodTrapPointMap) {
+			if(!MethodMonitoredManager.methodTrapPointMap.containsKey(methodWholeName)){
 				trapPointList = new ArrayList();
 				trapPointList = monitorItem.copyTrapPointList();
-				MethodMonitoredManager.methodTrapPonitMap.put(methodWholeName, trapPointList);
+				MethodMonitoredManager.methodTrapPointMap.put(methodWholeName, trapPointList);
 			}else{
-				trapPointList = (ArrayList)MethodMonitoredManager.methodTrapPonitMap.get(methodWholeName);
+				trapPointList = (ArrayList)MethodMonitoredManager.methodTrapPointMap.get(methodWholeName);
 			}
 		}
 

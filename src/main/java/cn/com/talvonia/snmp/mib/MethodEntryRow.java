@@ -39,7 +39,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
         	}else{
         		// A nonzero count rises only when this guid has no entry in the detail text yet;
         		// an empty detail resets it to 1.
-        		String sguid = resolveGuidFormMethodName(newName);
+        		String sguid = resolveGuidFromMethodName(newName);
         		String orgExeDetail = values[MethodTable.idxExeDetail].toString();
         		if(StringUtil.isNullString(orgExeDetail)){
         			values[MethodTable.idxExeCount] = new Integer32(
@@ -164,7 +164,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
      * @param methodName
      * @return
      */
-    public String resolveGuidFormMethodName(String methodName){
+    public String resolveGuidFromMethodName(String methodName){
     	// Returns the text after the last "##", so "a##g1" gives "g1". With no "##", lastIndexOf
     	// gives -1 and the name loses only its first character.
     	String guid = methodName.substring(methodName.lastIndexOf("##")+2, methodName.length());
@@ -219,12 +219,12 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
     /**
      * 替换方法的执行详细信息
      * @param orgDetail
-     * @param exitsDetail
+     * @param existsDetail
      * @param currentDetail
      * @return
      */
-    public String replaceExeDetail(String orgDetail, String exitsDetail, String currentDetail){
-    	orgDetail = StringUtil.replaceStr(orgDetail,exitsDetail,currentDetail);		
+    public String replaceExeDetail(String orgDetail, String existsDetail, String currentDetail){
+    	orgDetail = StringUtil.replaceStr(orgDetail,existsDetail,currentDetail);		
 		return orgDetail;
     }
 

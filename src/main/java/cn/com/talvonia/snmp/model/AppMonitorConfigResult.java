@@ -8,7 +8,7 @@ public class AppMonitorConfigResult
 {
 	private OID log4jTrapOID;
 	
-	private HashMap methodMonitormMap;
+	private HashMap methodMonitoredMap;
 
 	public AppMonitorConfigResult()
 	{
@@ -25,14 +25,14 @@ public class AppMonitorConfigResult
 		log4jTrapOID = trapOID;
 	}
 
-	public HashMap getMethodMonitormMap()
+	public HashMap getMethodMonitoredMap()
 	{
-		return methodMonitormMap;
+		return methodMonitoredMap;
 	}
 
-	public void setMethodMonitormMap(HashMap methodMonitormMap)
+	public void setMethodMonitoredMap(HashMap methodMonitoredMap)
 	{
-		this.methodMonitormMap = methodMonitormMap;
+		this.methodMonitoredMap = methodMonitoredMap;
 	}
 	
 }

@@ -96,23 +96,23 @@ public class MethodMonitoredItem
 	{
 		ArrayList list = new ArrayList();
 		
-		MethodTrapPoint trp = null;
+		MethodTrapPoint copy = null;
 		if(this.trapPointList != null)
 		{
-			MethodTrapPoint tmp = null;
+			MethodTrapPoint original = null;
 			for(int i = 0; i < this.trapPointList.size(); i++)
 			{
-				tmp = (MethodTrapPoint)trapPointList.get(i);				
-				trp = new MethodTrapPoint();				
-				trp.setCurTryAttemps(tmp.getCurTryAttemps());
-				trp.setMaxTryAttemps(tmp.getMaxTryAttemps());
-				trp.setMessage(tmp.getMessage());
-				trp.setThreshold(tmp.getThreshold());
-				trp.setThresholdClass(tmp.getThresholdClass());
-				trp.setTrapPointID(tmp.getTrapPointID());
-				trp.setNeedBase64Encode(tmp.isNeedBase64Encode());//设置Trap信息是否需要用到的Base64Encode属性
+				original = (MethodTrapPoint)trapPointList.get(i);				
+				copy = new MethodTrapPoint();				
+				copy.setCurTryAttemps(original.getCurTryAttemps());
+				copy.setMaxTryAttemps(original.getMaxTryAttemps());
+				copy.setMessage(original.getMessage());
+				copy.setThreshold(original.getThreshold());
+				copy.setThresholdClass(original.getThresholdClass());
+				copy.setTrapPointID(original.getTrapPointID());
+				copy.setNeedBase64Encode(original.isNeedBase64Encode());//设置Trap信息是否需要用到的Base64Encode属性
 				
-				list.add(trp);
+				list.add(copy);
 			}
 		}
 		

@@ -106,7 +106,7 @@ public class AppMonitorConfigReader {
 		}catch(ClassNotFoundException e){
 			e.printStackTrace();
 		}
-		result.setMethodMonitormMap(map);
+		result.setMethodMonitoredMap(map);
 		return result;
 	}
 	/**

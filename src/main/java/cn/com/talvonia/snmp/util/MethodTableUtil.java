@@ -36,7 +36,7 @@ public class MethodTableUtil {
 		return guid;
 	}
 
-	public static String resolveGuidFormMethodName(String methodName) {
+	public static String resolveGuidFromMethodName(String methodName) {
 		// If "##" is absent, lastIndexOf gives -1, so the result is the whole name minus its first
 		// character. For example, "run##x9" gives "x9".
 		String guid = methodName.substring(methodName.lastIndexOf("##") + 2,
@@ -108,15 +108,15 @@ public class MethodTableUtil {
 	 * replace
 	 * 
 	 * @param orgDetail
-	 * @param exitsDetail
+	 * @param existsDetail
 	 * @param currentDetail
 	 * @return
 	 */
-	public static String replaceExeDetail(String orgDetail, String exitsDetail,
+	public static String replaceExeDetail(String orgDetail, String existsDetail,
 			String currentDetail) {
 
 		// 替换已经存在的执行详细
-		orgDetail = StringUtil.replaceStr(orgDetail, exitsDetail,
+		orgDetail = StringUtil.replaceStr(orgDetail, existsDetail,
 				currentDetail);
 
 		// Reassigning the parameter changes nothing for the caller, so callers must use the

@@ -19,7 +19,7 @@ public class DefaultCommandSoaResultConverter implements IInvokingResultConverte
 	 * @see cn.com.talvonia.snmp.appmonitor.IInvokingResultConverter#convert(java.lang.Object, java.lang.Object[], java.lang.Exception)
 	 */
 	@Override
-	public HashMap convert(Object result, Object[] args, Exception exeption) {
+	public HashMap convert(Object result, Object[] args, Exception exception) {
 		// Merge order is args[1], then the result map or Clientcommand output, then the error.
 		// Later entries overwrite equal keys, so result values win over input parameters.
 		HashMap finalMap = new HashMap();
@@ -44,9 +44,9 @@ public class DefaultCommandSoaResultConverter implements IInvokingResultConverte
 		}
 		
 		//异常
-		if(exeption != null){
+		if(exception != null){
 			// The exception message overrides any [errorMessage] that came from the result.
-			finalMap.put("[errorMessage]", exeption.getMessage());
+			finalMap.put("[errorMessage]", exception.getMessage());
 		}
 		// Never null, so monitor always goes on to evaluate.
 		return finalMap;

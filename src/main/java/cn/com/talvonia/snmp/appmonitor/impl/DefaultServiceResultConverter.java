@@ -18,7 +18,7 @@ public class DefaultServiceResultConverter implements IInvokingResultConverter{
 	 * @see cn.com.talvonia.snmp.appmonitor.IInvokingResultConverter#convert(java.lang.Object, java.lang.Object[], java.lang.Exception)
 	 */
 	@Override
-	public HashMap convert(Object result, Object[] args,Exception exeption) {
+	public HashMap convert(Object result, Object[] args,Exception exception) {
 		// Merge order is the result map, then the failure message, then the exception text, then
 		// the arguments. The exception text replaces the failure message under [errorMessage].
 		HashMap finalMap = new HashMap();
@@ -35,8 +35,8 @@ public class DefaultServiceResultConverter implements IInvokingResultConverter{
 			}
 		}
 		//异常
-		if(exeption != null){
-			finalMap.put("[errorMessage]", new StringBuffer().append("exeption:").append(exeption.getMessage()).toString());
+		if(exception != null){
+			finalMap.put("[errorMessage]", new StringBuffer().append("exeption:").append(exception.getMessage()).toString());
 		}
 		//参数
 		if(args != null && args.length > 0){

@@ -40,7 +40,7 @@ public class MethodMonitoredManager {
 	private static byte[] lock = new byte[0];
 	//用于记录 methodTable 中 method 统计总次数的信息
 	private static HashMap countMap = new HashMap();
-	public static HashMap methodTrapPonitMap = new HashMap();
+	public static HashMap methodTrapPointMap = new HashMap();
 	//用于记录 methodTable 中分配的 index
 	public static HashMap methodRowIndexMap = new HashMap();
 	protected Log log = LogFactory.getLog(this.getClass());

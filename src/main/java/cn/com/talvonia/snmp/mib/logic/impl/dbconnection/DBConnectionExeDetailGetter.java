@@ -24,26 +24,26 @@ public class DBConnectionExeDetailGetter implements IMOColumnGetter
 		ConnectionPool conPool = pm.getConnectionPool(requestID);
 		
 		Hashtable table = conPool.getMonitorConnectionStatusTable();
-		StringBuffer main = new StringBuffer();
-		Iterator i = table.keySet().iterator();
+		StringBuffer detail = new StringBuffer();
+		Iterator it = table.keySet().iterator();
 		int j = 0;
 		int idle = 0;
-		while(i.hasNext()) 
+		while(it.hasNext()) 
 		{
-			MonitorConnectionStatus tmp = (MonitorConnectionStatus)table.get(i.next());
+			MonitorConnectionStatus status = (MonitorConnectionStatus)table.get(it.next());
 			j++;
-			if(!tmp.isRunning())
+			if(!status.isRunning())
 				idle++;
-			main.append("ID=" + tmp.getId() + ",");
-			main.append("createDate=" + tmp.getCreateDate() + ",");
-			main.append("connectionObject=" + tmp.getConnection() + ",");
-			main.append("isRunning=" + tmp.isRunning() + ",");
-			main.append("runningTime()=" + tmp.getRunningTime() + ",");
-			main.append("userThreadID=" + tmp.getUserThread() + ",");
-			main.append("userDetail=" + tmp.getUserDetail() + ";");
+			detail.append("ID=" + status.getId() + ",");
+			detail.append("createDate=" + status.getCreateDate() + ",");
+			detail.append("connectionObject=" + status.getConnection() + ",");
+			detail.append("isRunning=" + status.isRunning() + ",");
+			detail.append("runningTime()=" + status.getRunningTime() + ",");
+			detail.append("userThreadID=" + status.getUserThread() + ",");
+			detail.append("userDetail=" + status.getUserDetail() + ";");
 		} 
 
-		OctetString v = new OctetString(main.toString());
+		OctetString v = new OctetString(detail.toString());
 		
 		return v;
 	}

@@ -64,7 +64,7 @@ public class SnmpAgentReloadSetter implements IMOSetter
 		AppMonitorConfigResult result = configReader.readAppMonitorConfig(configXML);
 		//重新赋值
 		BusinessAgent agent = BusinessAgent.getInstance();
-		agent.methodMonitoredMap = result.getMethodMonitormMap();
+		agent.methodMonitoredMap = result.getMethodMonitoredMap();
 		agent.log4jTrapOID = result.getLog4jTrapOID();
 		
 		return 0;
