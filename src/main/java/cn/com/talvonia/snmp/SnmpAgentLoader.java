@@ -85,30 +85,22 @@ public class SnmpAgentLoader implements IAppPlugIn, IUnloadPlugin {
 			return false;
 		}
 		
-		XmlNode[] xmlNodeArr = XmlUtil.getElementNodeList(configXML, "mib-class");
-		
 		ArrayList mibClassList = new ArrayList();
 		HashMap monitorItemMap = new HashMap();
 		
 		// Each mib element gives at most one MIB class and any number of snmp-monitor-item
 		// entries, and every entry records the current mibClass.
-		xmlNodeArr = XmlUtil.getElementNodeList(configXML, "mib");
+		XmlNode[] xmlNodeArr = XmlUtil.getElementNodeList(configXML, "mib");
 		
 		boolean isMoGroup = false;
 		boolean isExtendsAbstractMib = false;
 		boolean isGetter = false;
 		boolean isSetter = false;
-		boolean isTrap = false;
-		boolean isExtendsTrap = false;
 		Class mibClass = null;
 		Class getterClass = null;
 		Class setterClass = null;
-		Class trapClass = null;
 		String oidStr = null;
 		String description = null;
-		String threshold = null;
-		String message = null;
-		String maxTryAttemps = null;
 		
 		try {
 			for(int i=0; i<xmlNodeArr.length; i++){

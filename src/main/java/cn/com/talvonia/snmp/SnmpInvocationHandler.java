@@ -124,8 +124,7 @@ public class SnmpInvocationHandler implements IAppInvocationHandler, IBaseInterf
 
 				// An Error thrown by the target is recorded through its wrapper, which is an Exception.
 				if (e.getTargetException() instanceof Exception) {
-					InvocationTargetException targetExecption = (InvocationTargetException) e;
-					orgExp = (Exception) targetExecption.getTargetException();
+					orgExp = (Exception) e.getTargetException();
 				} else
 					orgExp = e;
 				MethodMonitorTaskInfo taskInfo = new MethodMonitorTaskInfo(

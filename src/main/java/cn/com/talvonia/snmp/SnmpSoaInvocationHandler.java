@@ -72,8 +72,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				// The start record leaves endDate and last empty, e.g.
 				// "guid=<id>,threadID=http-1,startDate=<time>,endDate=,last=".
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate)
 						.append(",endDate=").append(",last=");
@@ -100,8 +99,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate).append(",")
 						.append("endDate=").append(endDate).append(",last=")
@@ -127,8 +125,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate).append(",")
 						.append("endDate=").append(endDate).append(",last=")
@@ -138,8 +135,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				if (e.getTargetException() instanceof Exception) {
 					// Unwraps the reflection wrapper so the record sees the service's own
 					// exception; an Error is recorded through the wrapper.
-					orgExp = (Exception) ((InvocationTargetException) e)
-							.getTargetException();
+					orgExp = (Exception) e.getTargetException();
 				} else {
 					orgExp = e;
 				}
@@ -211,8 +207,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				startDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate)
 						.append(",endDate=").append(",last=");
@@ -236,8 +231,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate).append(",")
 						.append("endDate=").append(endDate).append(",last=")
@@ -264,8 +258,7 @@ public class SnmpSoaInvocationHandler extends SnmpInvocationHandler {
 				endDate = SysUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
 				exeDetail = new StringBuffer();
 				exeDetail
-						.append(new StringBuffer().append("guid=").append(guid)
-								.append(",threadID=").toString())
+						.append("guid=").append(guid).append(",threadID=")
 						.append(Thread.currentThread().getName()).append(",")
 						.append("startDate=").append(startDate).append(",")
 						.append("endDate=").append(endDate).append(",last=")

@@ -22,7 +22,7 @@ public class Log4jTrapTask extends AbstractTask {
 	public void run(Object o) {
 
 			//只有log4j打印出来了WARN,FATAL的日志才发送TRAP
-			if(o instanceof org.apache.log4j.spi.LoggingEvent)
+			if(o instanceof LoggingEvent)
 			{
 				LoggingEvent event=(LoggingEvent)o;
 				if(event.getLevel().toInt()==Level.DEBUG.toInt())

@@ -80,10 +80,9 @@ public class MethodConcurrencyTask extends AbstractTask {
                                 .append(MethodTable.colFirstStartTime).toString()), new OctetString(concurrencyInfo
                                 .getStartDate()));
 
-				BusinessAgent agentSnmp = BusinessAgent.getInstance();
 				MethodMonitoredManager managerMib = MethodMonitoredManager
 						.getInstance();
-				managerMib.setTable(agentSnmp.getServer(), rowOID, vbs);
+				managerMib.setTable(agent.getServer(), rowOID, vbs);
 
 			}
 		}

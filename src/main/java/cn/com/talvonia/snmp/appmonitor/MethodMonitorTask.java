@@ -71,7 +71,6 @@ public class MethodMonitorTask extends AbstractTask{
 		// reuse that same list, so attempt counters persist across calls of one method.
 		synchronized (MethodMonitoredManager.methodTrapPointMap) {
 			if(!MethodMonitoredManager.methodTrapPointMap.containsKey(methodWholeName)){
-				trapPointList = new ArrayList();
 				trapPointList = monitorItem.copyTrapPointList();
 				MethodMonitoredManager.methodTrapPointMap.put(methodWholeName, trapPointList);
 			}else{
@@ -83,7 +82,6 @@ public class MethodMonitorTask extends AbstractTask{
 		//第一步：将返回值转换成map
 		IInvokingResultConverter converter = monitorItem.getConverter();
 		HashMap resultMap = converter.convert(taskInfo.getResult(), taskInfo.getParams(), taskInfo.getExp());
-		String threshold = null;
 		String message = null;
 		// A null map skips both trap evaluation and the MIB record.
 		if(resultMap == null){
@@ -167,7 +165,6 @@ public class MethodMonitorTask extends AbstractTask{
 		methodInfo.setExeDetail(taskInfo.getExeDetail());
 		methodInfo.setGuid(taskInfo.getGuid());
 		
-		BusinessAgent.getInstance();
 		MethodMonitoredManager methodManager = MethodMonitoredManager.getInstance();
 		try {
 			methodManager.addMethodRow(oid, methodInfo);
@@ -316,8 +313,7 @@ public class MethodMonitorTask extends AbstractTask{
 			if(!inMap.containsKey(key)){
 				//如果配置的内容返回值中没有的话暂时全部返回空
 				//一个错就全部错
-				orgString = "";
-				return orgString;
+				return "";
 			}else{
 				replace = (String)inMap.get(key);
 			}
@@ -329,12 +325,11 @@ public class MethodMonitorTask extends AbstractTask{
 	protected String configMessage(String trapPointID,String message,MethodMonitorTaskInfo taskInfo,boolean needBase64Encode){
 		StringBuffer sb = new StringBuffer();
 		
-		String snmpPort = "";
 		String agentAddress = BusinessAgent.getInstance().agentAddress;
 		// The port is the text after the first '/'. For example, host/161 gives 161. With no '/',
 		// the whole address is kept. The backslash form is tried only when nothing follows the
 		// '/'.
-		snmpPort = agentAddress.substring(agentAddress.indexOf("/") + 1, agentAddress.length());
+		String snmpPort = agentAddress.substring(agentAddress.indexOf("/") + 1, agentAddress.length());
 		if("".equals(snmpPort)){
 			snmpPort = agentAddress.substring(agentAddress.indexOf("\\")+1, agentAddress.length());
 		}

@@ -32,10 +32,9 @@ public class SoaMonitorTask extends MethodMonitorTask{
 			MethodMonitorTaskInfo taskInfo, boolean needBase64Encode) {
 		StringBuffer sb = new StringBuffer();
 		
-		String snmpPort = "";
 		String agentAddress = BusinessAgent.getInstance().agentAddress;
 		// The port is parsed as in the parent class.
-		snmpPort = agentAddress.substring(agentAddress.indexOf("/") + 1, agentAddress.length());
+		String snmpPort = agentAddress.substring(agentAddress.indexOf("/") + 1, agentAddress.length());
 		if("".equals(snmpPort)){
 			snmpPort = agentAddress.substring(agentAddress.indexOf("\\")+1, agentAddress.length());
 		}
@@ -56,9 +55,8 @@ public class SoaMonitorTask extends MethodMonitorTask{
 		sb.append("[alarm]").append(message);
 		if(needBase64Encode){
 			try {
-				// In this branch needBase64Encode is always true, so the text is Base64-encoded
-				// and then URL-encoded as GBK.
-				return URLEncoder.encode(needBase64Encode?Base64.encode(sb.toString()):sb.toString(),"GBK");
+				// The text is Base64-encoded and then URL-encoded as GBK.
+				return URLEncoder.encode(Base64.encode(sb.toString()),"GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return Base64.encode(sb.toString());
@@ -99,7 +97,6 @@ public class SoaMonitorTask extends MethodMonitorTask{
 		methodInfo.setExeDetail(taskInfo.getExeDetail());
 		methodInfo.setGuid(taskInfo.getGuid());
 		
-		BusinessAgent.getInstance();
 		MethodMonitoredManager methodManager = MethodMonitoredManager.getInstance();
 		try {
 			methodManager.addMethodRow(oid, methodInfo);
