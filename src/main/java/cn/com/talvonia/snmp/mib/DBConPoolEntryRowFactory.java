@@ -18,8 +18,7 @@ class DBConPoolEntryRowFactory extends DefaultMOMutableRow2PCFactory {
     public synchronized MOTableRow createRow(OID index, Variable[] values)
         throws UnsupportedOperationException
     {
-        MOTableRow row = new DBConPoolEntryRow(index, values);
-        return row;
+        return new DBConPoolEntryRow(index, values);
     }
 
     public synchronized void freeRow(MOTableRow row)

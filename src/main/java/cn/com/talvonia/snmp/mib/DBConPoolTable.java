@@ -108,8 +108,7 @@ public class DBConPoolTable
 
          MOMutableTableModel model = new DefaultMOMutableTableModel();
          model.setRowFactory(new DBConPoolEntryRowFactory());
-         MOTable entry = moFactory.createTable(oid, entryIndex, entryColumns, model);
-         return entry;
+         return moFactory.createTable(oid, entryIndex, entryColumns, model);
     }
     
     /**
@@ -117,7 +116,6 @@ public class DBConPoolTable
      * @param table
      */
     public void init(MOTable table){
-    	PoolManager.getPoolManagerInstance();
     	HashMap poolMap = PoolManager.getPoolManagerInstance().getConnectionPoolMap();
     	Iterator poolNameIt = poolMap.keySet().iterator();
     	while(poolNameIt.hasNext()){

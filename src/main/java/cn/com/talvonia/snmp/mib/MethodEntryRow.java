@@ -66,7 +66,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
         	}
         	
         	int maxConsumingTime = values[MethodTable.idxMaxConsumingTime].toInt();
-        	int curConsumingTime = ((Integer32)value).toInt();
+        	int curConsumingTime = value.toInt();
         	if(curConsumingTime>maxConsumingTime){
         		values[MethodTable.idxMaxConsumingTime] = value;
         	}
@@ -167,8 +167,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
     public String resolveGuidFromMethodName(String methodName){
     	// Returns the text after the last "##", so "a##g1" gives "g1". With no "##", lastIndexOf
     	// gives -1 and the name loses only its first character.
-    	String guid = methodName.substring(methodName.lastIndexOf("##")+2, methodName.length());
-    	return guid;
+    	return methodName.substring(methodName.lastIndexOf("##")+2, methodName.length());
     }
     
     /**
@@ -224,8 +223,7 @@ class MethodEntryRow extends DefaultMOMutableRow2PC {
      * @return
      */
     public String replaceExeDetail(String orgDetail, String existsDetail, String currentDetail){
-    	orgDetail = StringUtil.replaceStr(orgDetail,existsDetail,currentDetail);		
-		return orgDetail;
+    	return StringUtil.replaceStr(orgDetail,existsDetail,currentDetail);
     }
 
 }

@@ -18,8 +18,7 @@ class MethodEntryRowFactory extends DefaultMOMutableRow2PCFactory {
     public synchronized MOTableRow createRow(OID index, Variable[] values)
         throws UnsupportedOperationException
     {
-        MOTableRow row = new MethodEntryRow(index, values);
-        return row;
+        return new MethodEntryRow(index, values);
     }
 
     public synchronized void freeRow(MOTableRow row)

@@ -150,8 +150,7 @@ public class MethodTable
         // Rows created through this model become MethodEntryRow, which keeps the derived
         // statistics.
         model.setRowFactory(new MethodEntryRowFactory());
-        MOTable entry = moFactory.createTable(oid, entryIndex, entryColumns, model);
-        return entry;
+        return moFactory.createTable(oid, entryIndex, entryColumns, model);
    }
 
 }

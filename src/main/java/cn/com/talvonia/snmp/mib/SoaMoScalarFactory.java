@@ -21,8 +21,7 @@ public class SoaMoScalarFactory {
 	
 	public MOScalar createSoaMoScalar(OID oid){
 		// Every SOA scalar is read-only and starts with a null value.
-		MOScalar mo = new MOScalar(oid, MOAccessImpl.ACCESS_READ_ONLY, null);
-		return mo;
+		return new MOScalar(oid, MOAccessImpl.ACCESS_READ_ONLY, null);
 	}
 	
 }

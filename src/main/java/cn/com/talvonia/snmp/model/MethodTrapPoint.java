@@ -108,9 +108,7 @@ public class MethodTrapPoint implements Cloneable
 
 	public Object clone() throws CloneNotSupportedException
 	{
-		MethodTrapPoint methodTrapPoint = null;
-		methodTrapPoint = (MethodTrapPoint)super.clone();
-		return methodTrapPoint;
+		return super.clone();
 	}
 
 

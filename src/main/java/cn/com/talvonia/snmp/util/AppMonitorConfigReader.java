@@ -152,8 +152,7 @@ public class AppMonitorConfigReader {
 	 * @param nodeName  节点名称
 	 */
 	public boolean validateNode(String xmlConfig,String nodeName){
-		XmlNode[] nodeArr = null;
-		nodeArr = XmlUtil.getElementNodeList(xmlConfig,nodeName);
+		XmlNode[] nodeArr = XmlUtil.getElementNodeList(xmlConfig,nodeName);
 		if(nodeArr==null||nodeArr.length==0){
 			log.error(nodeName+"结点未定义");
 			return false;

@@ -39,9 +39,8 @@ public class MethodTableUtil {
 	public static String resolveGuidFromMethodName(String methodName) {
 		// If "##" is absent, lastIndexOf gives -1, so the result is the whole name minus its first
 		// character. For example, "run##x9" gives "x9".
-		String guid = methodName.substring(methodName.lastIndexOf("##") + 2,
+		return methodName.substring(methodName.lastIndexOf("##") + 2,
 				methodName.length());
-		return guid;
 	}
 
 	/**
@@ -116,12 +115,8 @@ public class MethodTableUtil {
 			String currentDetail) {
 
 		// 替换已经存在的执行详细
-		orgDetail = StringUtil.replaceStr(orgDetail, existsDetail,
+		return StringUtil.replaceStr(orgDetail, existsDetail,
 				currentDetail);
-
-		// Reassigning the parameter changes nothing for the caller, so callers must use the
-		// returned string.
-		return orgDetail;
 	}
 
 	public static void main(String[] args) {

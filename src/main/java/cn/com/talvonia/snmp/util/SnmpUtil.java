@@ -167,8 +167,7 @@ public class SnmpUtil {
 		// If there is no event or no response PDU, an empty Vector is returned instead of null.
 		if (respEvnt != null && respEvnt.getResponse() != null) {
 
-			Vector recVBs_t = respEvnt.getResponse().getVariableBindings();
-			recVBs = recVBs_t;
+			recVBs = respEvnt.getResponse().getVariableBindings();
 			log.debug("已经获取Response,且Response不为空");
 		}
 		return recVBs;

@@ -25,11 +25,11 @@ public class DefaultServiceResultConverter implements IInvokingResultConverter{
 
 		//返回值
 		if(result != null && result instanceof ResultVo){
-			HashMap resultMap = ((ResultVo) result).getResultMap();
+			ResultVo resultVo = (ResultVo)result;
+			HashMap resultMap = resultVo.getResultMap();
 			if(resultMap != null){
 				finalMap.putAll(resultMap);
 			}
-			ResultVo resultVo = (ResultVo)result;
 			if(!resultVo.isSuccess()){
 				finalMap.put("[errorMessage]", resultVo.getMessage());
 			}

@@ -20,8 +20,7 @@ public class DefaultTrapConfirmation implements ITrapConfirmation{
 	public TrapConfirmResult enableSend(Method method,Object result,Object[] args) {
 		// The result is returned as constructed. monitor reads isEnableSend and getMessage from
 		// it.
-		TrapConfirmResult rs = new TrapConfirmResult();
-		return rs;
+		return new TrapConfirmResult();
 	}
 
 }

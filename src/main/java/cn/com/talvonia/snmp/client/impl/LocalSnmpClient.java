@@ -49,14 +49,9 @@ implements ISnmpClient,IBaseInterface {
 	}
 
 	public List getScalar(int pduType, List oidList) {
-		SnmpUtil snmpUtil = null;
-		List vbList = new ArrayList();
+		SnmpUtil snmpUtil = new SnmpUtil(this.snmp, this.target);
 
-		snmpUtil = new SnmpUtil(this.snmp, this.target);
-
-		vbList =  snmpUtil.getPDU(pduType, oidList);
-
-		return vbList;
+		return snmpUtil.getPDU(pduType, oidList);
 	}
 
 	/**
@@ -64,7 +59,6 @@ implements ISnmpClient,IBaseInterface {
 	 * requests .1, .2 and .3. Returns null on IOException.
 	 */
 	public List getTable(OID tableOID, int columns) {
-		Snmp snmp = null;
 		try {
 			DefaultUdpTransportMapping udpTransportMap = new DefaultUdpTransportMapping();
 
@@ -113,10 +107,7 @@ implements ISnmpClient,IBaseInterface {
 	 * Creates a new SnmpUtil on every call, bound to the current session and target.
 	 */
 	private SnmpUtil getSnmpUtil() {
-		SnmpUtil snmpUtil = null;
-			snmpUtil = new SnmpUtil(this.snmp, this.target);
-
-		return snmpUtil;
+		return new SnmpUtil(this.snmp, this.target);
 	}
 	public boolean setTable(OID rowIndex, VariableBinding[] vbs) {
 		// Returns true without inspecting the row-creation response.

@@ -19,7 +19,6 @@ import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Session;
 import org.snmp4j.Snmp;
-import org.snmp4j.Target;
 import org.snmp4j.TransportMapping;
 import org.snmp4j.agent.mo.snmp.SNMPv2MIB;
 import org.snmp4j.agent.mo.snmp.SysUpTime;
@@ -151,11 +150,10 @@ implements ISnmpClient, IBaseInterface
   public List getScalar(int pduType, List oidList)
   {
 	SnmpUtil snmpUtil = getSnmpUtil();
-    List vbList = new ArrayList();
 
     log.debug("开始请求scalar信息...");
 
-    vbList = snmpUtil.getPDU(pduType, oidList);
+    List vbList = snmpUtil.getPDU(pduType, oidList);
 
     log.debug("获取scalar信息列表,长度为" + vbList.size() + "。");
 
@@ -339,7 +337,7 @@ implements ISnmpClient, IBaseInterface
         encodedMsg = URLEncoder.encode(Base64.encode(msg), "GBK");
       } catch (UnsupportedEncodingException e2) {
         e2.printStackTrace();
-        encodedMsg = Base64.encode(msg.toString());
+        encodedMsg = Base64.encode(msg);
       }
 
     VariableBinding[] variableList = new VariableBinding[1];
@@ -372,7 +370,6 @@ implements ISnmpClient, IBaseInterface
     }
 
     Session session = null;
-    Target t = this.target;
 
     PDU pdu = new PDU();
     try
@@ -393,8 +390,8 @@ implements ISnmpClient, IBaseInterface
       // An INFORM, so send waits for an acknowledgement using the target's timeout and retries.
       pdu.setType(PDU.INFORM);
 
-      ResponseEvent response = session.send(pdu, t);
-      log.info(new StringBuffer().append("Sent notification ").append(pdu).append(" to ").append(t).toString());
+      ResponseEvent response = session.send(pdu, this.target);
+      log.info(new StringBuffer().append("Sent notification ").append(pdu).append(" to ").append(this.target).toString());
 
       return response;
     } catch (IOException e) {

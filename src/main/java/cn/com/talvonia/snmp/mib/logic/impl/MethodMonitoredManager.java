@@ -109,8 +109,7 @@ public class MethodMonitoredManager {
 	}
 	
 	public ArrayList queryMethodMonitoredSnmpInfo(MOServer server, OID oid) throws Exception{
-		MOTable table = null;
-		table = searchMOTable(server, oid);
+		MOTable table = searchMOTable(server, oid);
 		ArrayList monitoredInfoList = new ArrayList();
 		MethodMonitoredSnmpInfo snmpInfo = null; 
 		Variable v = null;
@@ -119,7 +118,6 @@ public class MethodMonitoredManager {
 		}
 
 		MOTableModel model = table.getModel();
-		model.getRowCount();
 		// Columns are read by position, matching initValues: 0 name, 1 start date, 2 call count, 3
 		// fail count, 4 average, 5 maximum. The casts rely on the types set there.
 		for (Iterator it = model.iterator(); it.hasNext(); ) {
@@ -156,7 +154,6 @@ public class MethodMonitoredManager {
 	}
 	
 	private MOTable searchMOTable(MOServer server, OID oid) throws Exception {
-		MOTable table = null;
 		MOContextScope useTarget = new DefaultMOContextScope(null, oid, true, this.getUpperOID(oid), true);
 		MOQuery query = new DefaultMOQuery(useTarget);
 		ManagedObject mo = server.lookup(query);
@@ -165,8 +162,7 @@ public class MethodMonitoredManager {
 		if (mo == null) {
 			throw new Exception("按OID" + oid + "无法找到table对象");
 		} else if (mo instanceof MOTable) {
-			table = (MOTable)mo;
-			return table;
+			return (MOTable)mo;
 		} else {
 			throw new Exception("按OID" + oid + "mo对象不是MOTable类型");
 		}
@@ -287,8 +283,7 @@ public class MethodMonitoredManager {
 			}
 		}
 		
-		MOTableRow row = new DefaultMOMutableRow2PC(rowIndex, values);
-		return row;
+		return new DefaultMOMutableRow2PC(rowIndex, values);
 	}
 	
 	/**
@@ -344,7 +339,7 @@ public class MethodMonitoredManager {
 				// loop. The name binding must come before the consuming-time binding in vbs, as it
 				// does in addOrUpdateMethodRow.
 				invokeCount = tableRow.getValue(MethodTable.idxExeCount).toInt();
-				((OctetString)(OctetString)tableRow.getValue(MethodTable.idxMethodName)).setValue(newMethodName);
+				((OctetString)tableRow.getValue(MethodTable.idxMethodName)).setValue(newMethodName);
 			}
 			
 			//consuming time
@@ -433,15 +428,13 @@ public class MethodMonitoredManager {
 	 * @return
 	 */
 	public MOTable getTableByOID(MOServer server, OID tableOID){
-		MOTable table = null;
 		MOContextScope useTarget = new DefaultMOContextScope(null, tableOID, true, this.getUpperOID(tableOID), true);
 		MOQuery query = new DefaultMOQuery(useTarget);
 		ManagedObject mo = server.lookup(query);
 		if (mo == null) {
 			return null;
 		} else if (mo instanceof MOTable) {
-			table = (MOTable)mo;
-			return table;
+			return (MOTable)mo;
 		} else {
 			return null;
 		}
@@ -461,8 +454,7 @@ public class MethodMonitoredManager {
 			return null;
 		}
 		
-		MOTableRow tableRow = model.getRow(rowIndex);
-		return tableRow;
+		return model.getRow(rowIndex);
 	}
 	
 	/**
@@ -479,8 +471,7 @@ public class MethodMonitoredManager {
 			tableOIDArr[i] = arr[i];
 		}
 		
-		OID tableOID = new OID(tableOIDArr);
-		return tableOID;
+		return new OID(tableOIDArr);
 	}
 	
 	/**

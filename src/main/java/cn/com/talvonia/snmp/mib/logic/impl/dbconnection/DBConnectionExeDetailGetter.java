@@ -26,14 +26,9 @@ public class DBConnectionExeDetailGetter implements IMOColumnGetter
 		Hashtable table = conPool.getMonitorConnectionStatusTable();
 		StringBuffer detail = new StringBuffer();
 		Iterator it = table.keySet().iterator();
-		int j = 0;
-		int idle = 0;
 		while(it.hasNext()) 
 		{
 			MonitorConnectionStatus status = (MonitorConnectionStatus)table.get(it.next());
-			j++;
-			if(!status.isRunning())
-				idle++;
 			detail.append("ID=" + status.getId() + ",");
 			detail.append("createDate=" + status.getCreateDate() + ",");
 			detail.append("connectionObject=" + status.getConnection() + ",");
@@ -43,9 +38,7 @@ public class DBConnectionExeDetailGetter implements IMOColumnGetter
 			detail.append("userDetail=" + status.getUserDetail() + ";");
 		} 
 
-		OctetString v = new OctetString(detail.toString());
-		
-		return v;
+		return new OctetString(detail.toString());
 	}
 
 }

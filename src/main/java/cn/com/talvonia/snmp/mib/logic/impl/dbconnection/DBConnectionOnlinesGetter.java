@@ -19,9 +19,7 @@ public class DBConnectionOnlinesGetter implements IMOColumnGetter
 		//获取连接池
 		ConnectionPool conPool = pm.getConnectionPool(requestID);
 		
-		Integer32 v = new Integer32(conPool.getConcurrent());
-		
-		return v;
+		return new Integer32(conPool.getConcurrent());
 	}
 
 }

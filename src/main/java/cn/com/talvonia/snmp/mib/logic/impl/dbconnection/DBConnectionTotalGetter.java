@@ -19,8 +19,7 @@ public class DBConnectionTotalGetter implements IMOColumnGetter
 		//获取连接池
 		ConnectionPool conPool = pm.getConnectionPool(requestID);
 		
-		Integer32 v = new Integer32(conPool.getTotal());
-		return v;
+		return new Integer32(conPool.getTotal());
 	}
 
 }

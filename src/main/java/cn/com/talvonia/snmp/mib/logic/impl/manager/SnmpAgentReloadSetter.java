@@ -53,7 +53,7 @@ public class SnmpAgentReloadSetter implements IMOSetter
 		String configXML = readConfigFile(String.valueOf(SnmpAgentLoader.configHashMap.get("AppMonitorConfigPath")));
 		if(StringUtil.isNullString(configXML))
 		{
-			LogMgr.warn(this.getClass(), "未定义" + "AppMonitor.xml");
+			LogMgr.warn(this.getClass(), "未定义AppMonitor.xml");
 			return -1;
 		}
 		AppMonitorConfigReader configReader = AppMonitorConfigReader.getInstance();
